@@ -1,0 +1,49 @@
+package com.mivarex.bslightapp.settings.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import miui.R$id;
+
+/**
+ * A preference row shown as plain text. The right arrow is hidden and the row background is made
+ * fully transparent.
+ */
+public class BsLightCommentPreference extends BsLightPreference implements View.OnTouchListener {
+    private View arrowRight;
+    private TextView summary;
+
+
+    public BsLightCommentPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected View onCreateView(ViewGroup parent) {
+        View view= super.onCreateView(parent);
+        arrowRight=view.findViewById(R$id.arrow_right);
+        summary=(TextView) view.findViewById(android.R.id.summary);
+        return view;
+    }
+
+    @Override
+    protected void onBindView(View view) {
+        super.onBindView(view);
+        if (arrowRight!=null) arrowRight.setVisibility(View.GONE);
+        // Expects the bound view to have a background drawable, and sets that drawable's alpha to
+        // zero.
+        view.getBackground().setAlpha(0);
+    }
+
+    /**
+     * Returning true consumes every touch that reaches this listener.
+     */
+    @Override
+    public boolean onTouch( View view, MotionEvent motionEvent) {
+        return true;
+    }
+}
