@@ -1,5 +1,7 @@
 package com.mivarex.exlight;
 
+import android.util.Log;
+
 import com.mivarex.exlight.aidl.IExLightEventListener;
 
 import java.util.Map;
@@ -17,12 +19,13 @@ public class ExLightManager {
     }
 
     /**
-     * The empty bodies mean that sync, notify and listener calls have no effect.
+     * notifyEvent only logs what reaches the device; the other calls have no effect.
      */
     public static void syncFrameBuffer(ExLightFBData frameBuffer) {
     }
 
     public static void notifyEvent(Map<String,String> eventInfos) {
+        Log.i(TAG, "notifyEvent " + eventInfos);
     }
 
     public static void notifyExLightEvent(ExLightEvent event) {

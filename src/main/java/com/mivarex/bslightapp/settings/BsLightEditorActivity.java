@@ -581,7 +581,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
                     int palletBaseColors[] = Utils.getColors(palletBase);
                     if (palletBaseColors != null && palletBaseColors.length > 0) {
                         if ("0.00".equals(colorOnePositionRatio) && "0.00".equals(colorTwoPositionRatio)) {
-                            mAlternateColorPickSeekBarView.setPositionByColor(colors[0], palletBaseColors[0]);
+                            mAlternateColorPickSeekBarView.setPositionByColor(palletBaseColors[0], colors[0]);
                         } else {
                             mAlternateColorPickSeekBarView.setPositionByRatio(Double.parseDouble(colorOnePositionRatio), Double.parseDouble(colorTwoPositionRatio));
                         }

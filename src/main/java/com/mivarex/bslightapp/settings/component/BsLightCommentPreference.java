@@ -34,9 +34,8 @@ public class BsLightCommentPreference extends BsLightPreference implements View.
     protected void onBindView(View view) {
         super.onBindView(view);
         if (arrowRight!=null) arrowRight.setVisibility(View.GONE);
-        // Expects the bound view to have a background drawable, and sets that drawable's alpha to
-        // zero.
-        view.getBackground().setAlpha(0);
+        // Makes the bound view's background, where it has one, fully transparent.
+        if (view.getBackground() != null) view.getBackground().setAlpha(0);
     }
 
     /**

@@ -93,9 +93,10 @@ public class BsLightProviderHelper {
     /**
      * Loads one row from the provider into this object's fields. An empty or null setting name is
      * sent as "default". On a null cursor, readStateIsNull becomes true and no field is touched.
-     * Nothing here resets that flag to false, so reusing an instance carries the flag over.
+     * Each read starts with the flag cleared.
      */
     public void readFromProvider(Uri uri, String msettingName) {
+        setReadStateIsNull(false);
         HashMap map = new HashMap<String, String>();
 
         map.put(KEY_OPERATION_TYPE, VALUE_OPERATION_QUERY);
@@ -285,9 +286,7 @@ public class BsLightProviderHelper {
             Cursor cursor = resolver.query(CONTENT_LIGHT_TYPE_BOOT_URI, null, null, null, null);
             if(cursor != null && !cursor.isAfterLast()) {
                 cursor.moveToFirst();
-                // The boot state is read from a column named "boot", while writeBootState sends
-                // light_type_isOn.
-                boot = cursor.getInt(cursor.getColumnIndex("boot"));
+                boot = cursor.getInt(cursor.getColumnIndex("light_type_isOn"));
                 cursor.close();
             }
         } catch (SQLException e) {

@@ -20,8 +20,10 @@ import com.mivarex.bslightapp.settings.PrefsPoliciesImpl;
 import com.mivarex.bslightapp.settings.PrefsPoliciesManager;
 import com.mivarex.bslightapp.settings.component.BsLightListPreference;
 import com.mivarex.bslightapp.settings.component.BsLightSwitchPreference;
+import com.mivarex.bslightapp.utils.Constant;
 import com.mivarex.bslightapp.utils.ExLog;
 import com.mivarex.bslightapp.utils.Utils;
+import com.mivarex.exlight.ExLightManager;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -144,6 +146,10 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
             boolean onNow = (Boolean)newValue;
             mDemoOnOff.setChecked(onNow);
             if (onNow) {
+                HashMap<String, String> startMap = new HashMap<>();
+                startMap.put(Constant.Event.KEY_NAME, Constant.Event.VAL_NAME_BACK_DEMO_COOLER_START);
+                startMap.put("animate_id", mDemoContentList.getValue());
+                ExLightManager.notifyEvent(startMap);
                 showDemoExlight(mDemoContentList.getValue(), Long.parseLong(mDemoDurationList.getValue()));
             } else {
                 // 35 is MSG_END_ANIMATION_MSG. It is sent immediately and carries no map.
@@ -288,6 +294,14 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
             if (activity != null) {
                 int what = msg.what;
                 switch (what) {
+                    case MSG_END_ANIMATION_MSG:
+                        HashMap<String, String> endMap = (HashMap<String, String>) msg.obj;
+                        if (endMap == null) {
+                            endMap = new HashMap<>();
+                            endMap.put(Constant.Event.KEY_NAME, Constant.Event.VAL_NAME_BACK_DEMO_COOLER_ENDED);
+                        }
+                        ExLightManager.notifyEvent(endMap);
+                        break;
                     default:
                 }
             }
