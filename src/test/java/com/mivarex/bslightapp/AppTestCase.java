@@ -1,0 +1,80 @@
+package com.mivarex.bslightapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceFragment;
+
+import com.mivarex.bslightapp.settings.BsLightSettingsActivity;
+import com.mivarex.bslightapp.settings.BsLightStatistics;
+import com.mivarex.bslightapp.settings.database.BsLightSQLiteOpenHelper;
+import com.mivarex.config.SwitchConfigProvider;
+import com.mivarex.exlight.ExLightSettingsProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the tests: the phone's services (the stand-ins of stubs/) registered, and the app's
+ * process-wide singletons built anew on each test's application, as a fresh process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @Before
+    public void setUpPhone() throws Exception {
+        Robolectric.setupContentProvider(ExLightSettingsProvider.class, "com.mivarex.exlight");
+        Robolectric.setupContentProvider(SwitchConfigProvider.class, "com.mivarex.ConfigContentProvider");
+        renew(BsLightSQLiteOpenHelper.class, BsLightSQLiteOpenHelper.class, "sInstance",
+                RuntimeEnvironment.getApplication());
+        renew(Class.forName(BsLightStatistics.class.getName() + "$InnerSingleton"),
+                BsLightStatistics.class, "instance");
+    }
+
+    private static void renew(Class<?> holder, Class<?> type, String field, Object... args)
+            throws Exception {
+        Constructor<?> constructor = type.getDeclaredConstructors()[0];
+        constructor.setAccessible(true);
+        Field f = holder.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, constructor.newInstance(args));
+    }
+
+    /** Opens a sub page as the app's own rows and the settings search do. */
+    protected static BsLightSettingsActivity openPage(String fragment, String... extras) {
+        Intent intent = new Intent().putExtra("type", "sub_settings")
+                .putExtra("fragment", "com.mivarex.bslightapp.settings.fragment." + fragment);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return open(BsLightSettingsActivity.class, intent);
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    protected static PreferenceFragment page(Activity activity) {
+        return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** The events that reached the light device, as ExLightManager logs them. */
+    protected static List<String> deviceEvents() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ExLightManager")) {
+            events.add(item.msg);
+        }
+        return events;
+    }
+}
