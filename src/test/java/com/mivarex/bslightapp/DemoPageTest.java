@@ -1,0 +1,70 @@
+package com.mivarex.bslightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class DemoPageTest extends AppTestCase {
+
+    @Test
+    public void demoStartsWithTheChosenContentAndEndsAfterTheChosenDuration() {
+        PreferenceFragment page = page(openPage("SubDemonstrate"));
+        ListPreference content = (ListPreference) page.findPreference("demo_content");
+        ListPreference duration = (ListPreference) page.findPreference("demo_duration");
+        // The content list has no listener of its own, so its dialog just sets the value
+        content.setValue(content.getEntryValues()[1].toString());
+        duration.getOnPreferenceChangeListener().onPreferenceChange(duration, duration.getEntryValues()[0]);
+        long durationMs = Long.parseLong(duration.getValue());
+
+        click(page, page.findPreference("demo_on_off"));
+        String start = lastEvent();
+        assertTrue(start, start.contains("name=back_demo_cooler_start"));
+        assertTrue(start, start.contains("animate_id=" + content.getValue()));
+
+        // Half way (well past the 6 s end that each resume schedules) the demo still runs
+        ShadowLooper.idleMainLooper(durationMs / 2, TimeUnit.MILLISECONDS);
+        assertEquals(start, lastEvent());
+        ShadowLooper.idleMainLooper(durationMs / 2, TimeUnit.MILLISECONDS);
+        assertTrue(deviceEvents().toString(), lastEvent().contains("name=back_demo_cooler_ended"));
+    }
+
+    @Test
+    public void turningTheDemoOffEndsItAtOnce() {
+        PreferenceFragment page = page(openPage("SubDemonstrate"));
+        Preference onOff = page.findPreference("demo_on_off");
+        click(page, onOff);
+        assertTrue(lastEvent().contains("name=back_demo_cooler_start"));
+
+        click(page, onOff);
+        assertTrue(deviceEvents().toString(), lastEvent().contains("name=back_demo_cooler_ended"));
+        assertFalse(((CheckBoxPreference) onOff).isChecked());
+    }
+
+    private static String lastEvent() {
+        List<String> events = deviceEvents();
+        return events.get(events.size() - 1);
+    }
+
+    /** Taps the preference's row in the page's list. */
+    private static void click(PreferenceFragment page, Preference preference) {
+        ListView list = page.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == preference) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,223 @@
+package com.mivarex.bslightapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+
+import com.mivarex.bslightapp.settings.BsLightEditorActivity;
+import com.mivarex.bslightapp.settings.component.BsLightEditorDisplayView;
+import com.mivarex.bslightapp.settings.component.state.BsLightEditorDisplayState;
+import com.mivarex.bslightapp.settings.database.BsLightProviderHelper;
+import com.mivarex.bslightapp.settings.database.v1.bean.LightAnimBean;
+import com.mivarex.bslightapp.settings.database.v1.dao.LightAnimData_v1;
+import com.mivarex.bslightapp.settings.database.v1.dao.LightSettings_v1;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class EditorTest extends AppTestCase {
+
+    private static final String DRAGGED = "ff1400,ff1400,ff1400,00ffff,00ffff,00ffff";
+
+    @Test
+    public void newBreathGradientEffectIsPreviewedAndSavedUnderAFreshName() throws Exception {
+        saveEffect("Sunset", "back_breath", "0000ff", "000000");
+        BsLightEditorActivity editor = open(BsLightEditorActivity.class, new Intent());
+        click(editor, R.id.breath);
+        editor.findViewById(R.id.rb_gradient_color).performClick();
+        ShadowLooper.idleMainLooper();
+        // The right thumb (at 0.37) is the nearer to the middle of the bar, hue 180: cyan.
+        View bar = editor.findViewById(R.id.gradient_color_pick);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        assertEquals(DRAGGED, state(editor).getmAnimColorValue());
+
+        // The preview is written on a thread of its own after the 200 ms debounce.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        BsLightProviderHelper editorRow = new BsLightProviderHelper();
+        for (int i = 0; i < 50 && !DRAGGED.equals(editorRow.getColorValue()); i++) {
+            Thread.sleep(20);
+            editorRow.readFromProvider(BsLightProviderHelper.CONTENT_LIGHT_TYPE_EDITOR_URI, null);
+        }
+        assertEquals(DRAGGED, editorRow.getColorValue());
+        assertEquals("back_breath", editorRow.getAnimName());
+
+        EditText name = saveAs(editor, " ");
+        assertNotNull(name.getError());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (String refused : new String[]{"Sunset", editor.getString(R.string.lighting_default),
+                editor.getString(R.string.preset_lighting_one).toUpperCase()}) {
+            name.setError(null);
+            name.setText(refused);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertNotNull(refused, name.getError());
+            assertTrue(dialog.isShowing());
+        }
+        name.setText("Evening glow");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(editor.isFinishing());
+        LightAnimBean saved = find("Evening glow");
+        assertEquals("custom", saved.getLightType());
+        assertEquals("back_breath", saved.getAnim_type_name());
+        assertEquals(DRAGGED, saved.getColor_val());
+    }
+
+    @Test
+    public void editedEffectKeepsItsIdAndTheSceneUsingItFollows() {
+        int id = saveEffect("Sunset", "back_breath", "0000ff", "000000");
+        LightSettings_v1 scene = new LightSettings_v1();
+        scene.setAnim_name("Sunset");
+        scene.setLight_type_name("incommingcall");
+        scene.setSetting_name("default");
+        scene.writeToDb();
+        BsLightProviderHelper service = new BsLightProviderHelper();
+        service.readFromProvider(BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI, null);
+        service.setAnimAlias("Sunset");
+        service.writeToProvider(BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI);
+
+        BsLightEditorActivity editor = open(BsLightEditorActivity.class,
+                new Intent().putExtra("light_anim_bean", find("Sunset")));
+        editor.findViewById(R.id.rb_multi_color).performClick();
+        saveAs(editor, "Sunrise");
+        assertTrue(editor.isFinishing());
+
+        LightAnimBean edited = find("Sunrise");
+        assertEquals(id, edited.getId());
+        assertEquals("ff0000,ffff00,00ff00,00ffff,0000ff,ff00ff", edited.getColor_val());
+        assertNull(find("Sunset"));
+        assertEquals(1, new LightSettings_v1().queryUsingDeletedLightingEffectScenes("Sunrise").getCount());
+        service.readFromProvider(BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI, null);
+        assertEquals("Sunrise", service.getAnimAlias());
+        assertEquals("back_breath", service.getAnimName());
+        assertEquals(edited.getColor_val(), service.getColorValue());
+    }
+
+    @Test
+    public void alternateEffectWithoutThumbPositionsReopensWithTheBaseOnTheLeftThumb() throws Exception {
+        saveEffect("Traffic", "back_flow_up", "ff0000", "00ff00");
+        BsLightEditorActivity editor = open(BsLightEditorActivity.class,
+                new Intent().putExtra("light_anim_bean", find("Traffic")));
+        assertEquals("back_flow_up", state(editor).getmAnimTypeName());
+        assertEquals("00ff00", state(editor).getPalletBase());
+        // The bar has no getter for its thumbs. Green lies at a third of the hue bar, red at 0.
+        View bar = editor.findViewById(R.id.alternate_color_pick);
+        Field ratios = bar.getClass().getDeclaredField("mRatios");
+        ratios.setAccessible(true);
+        double[] thumbs = (double[]) ratios.get(bar);
+        assertEquals(1 / 3.0, thumbs[0], 0.01);
+        assertEquals(0, thumbs[1], 0.01);
+    }
+
+    @Test
+    public void randomButtonPlaysItsAnimationThenPicksAValidEffect() {
+        BsLightEditorActivity editor = open(BsLightEditorActivity.class, new Intent());
+        View random = ((ViewGroup) editor.findViewById(R.id.light_tab_buttons)).getChildAt(3);
+        ImageView frames = random.findViewById(R.id.light_tab_btn_random_image);
+        View flashing = editor.findViewById(R.id.flashing).findViewById(R.id.light_tab_btn_text);
+        List<String> types = Arrays.asList("back_flow_up", "back_flow_down", "back_flow_down_up",
+                "back_staggered", "back_breath", "back_keep_on");
+        int[] fastest = {60, 60, 60, 60, 60, 30 * 75};
+        int[] slowest = {2750, 2750, 5500, 2000, 2250, 200 * 75};
+        for (int run = 0; run < 10; run++) {
+            random.findViewById(R.id.random_btn_text).performClick();
+            assertTrue(((AnimationDrawable) frames.getDrawable()).isRunning());
+            assertFalse(flashing.isEnabled());
+
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertTrue(flashing.isEnabled());
+            BsLightEditorDisplayState state = state(editor);
+            int type = types.indexOf(state.getmAnimTypeName());
+            assertTrue(state.toString(), type >= 0
+                    && state.getmAnimColorValue().matches("[0-9a-f]{6}(,[0-9a-f]{6}){5}")
+                    && state.getmAnimationVelocity() >= fastest[type]
+                    && state.getmAnimationVelocity() <= slowest[type]);
+        }
+    }
+
+    @Test
+    public void speedBarPositionSurvivesTheRoundTripThroughVelocityForEveryType() {
+        BsLightEditorActivity editor = open(BsLightEditorActivity.class, new Intent());
+        for (int direction : new int[]{R.id.rb_up, R.id.rb_down, R.id.rb_shuttle, R.id.rb_interlace}) {
+            editor.findViewById(direction).performClick();
+            checkRoundTrip(editor, R.id.rb_pure_color, R.id.rb_symmetry_color);
+        }
+        click(editor, R.id.breath);
+        checkRoundTrip(editor, R.id.rb_pure_color, R.id.rb_symmetry_color);
+        // Bright rainbow keeps its speed as a duration; a direction change places the bar again.
+        click(editor, R.id.bright);
+        editor.findViewById(R.id.rb_rainbow_color).performClick();
+        checkRoundTrip(editor, R.id.rb_up, R.id.rb_down);
+    }
+
+    // Releases the bar at each position, then makes a choice that places the bar from the state.
+    private static void checkRoundTrip(BsLightEditorActivity editor, int firstChoice, int secondChoice) {
+        SeekBar bar = editor.findViewById(R.id.cycle_duration_bar);
+        RadioButton first = editor.findViewById(firstChoice);
+        for (int progress = 0; progress <= 100; progress++) {
+            bar.setProgress(progress);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            bar.setProgress(progress < 50 ? 100 : 0);
+            editor.findViewById(first.isChecked() ? secondChoice : firstChoice).performClick();
+            assertEquals(state(editor).toString(), progress, bar.getProgress(), 1);
+        }
+    }
+
+    private static void click(BsLightEditorActivity editor, int tab) {
+        editor.findViewById(tab).findViewById(R.id.light_tab_btn_text).performClick();
+    }
+
+    private static EditText saveAs(BsLightEditorActivity editor, String name) {
+        editor.findViewById(R.id.editor_save).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = (EditText) shadowOf(dialog).getView();
+        field.setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return field;
+    }
+
+    private static BsLightEditorDisplayState state(BsLightEditorActivity editor) {
+        return ((BsLightEditorDisplayView) editor.findViewById(R.id.light_display)).getState();
+    }
+
+    private static int saveEffect(String name, String type, String color, String palletBase) {
+        ContentValues values = new ContentValues();
+        values.put("anim_name", name);
+        values.put("anim_type_name", type);
+        values.put("color_type", "COLOR_TYPE_SEQUENCE");
+        values.put("color_val", String.join(",", color, color, color, color, color, color));
+        values.put("pallet_base", palletBase);
+        values.put("color_position", "{\"positionOne\":\"0.00\",\"positionTwo\":\"0.00\"}");
+        values.put("velocity", 1155);
+        return new LightAnimData_v1().writeToDB(values);
+    }
+
+    private static LightAnimBean find(String name) {
+        for (LightAnimBean bean : new LightAnimData_v1().readFromDB()) {
+            if (name.equals(bean.getAnim_custom_name())) {
+                return bean;
+            }
+        }
+        return null;
+    }
+}
