@@ -2,7 +2,9 @@ package com.mivarex.bslightapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.widget.ListView;
 
 import com.mivarex.bslightapp.settings.BsLightSettingsActivity;
 import com.mivarex.bslightapp.settings.BsLightStatistics;
@@ -67,6 +69,17 @@ public abstract class AppTestCase {
 
     protected static PreferenceFragment page(Activity activity) {
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** Taps the preference's row in the page's list, as a user does. */
+    protected static void click(PreferenceFragment page, Preference preference) {
+        ListView list = page.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == preference) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The events that reached the light device, as ExLightManager logs them. */

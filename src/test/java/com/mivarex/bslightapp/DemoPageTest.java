@@ -8,7 +8,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,16 +54,5 @@ public class DemoPageTest extends AppTestCase {
     private static String lastEvent() {
         List<String> events = deviceEvents();
         return events.get(events.size() - 1);
-    }
-
-    /** Taps the preference's row in the page's list. */
-    private static void click(PreferenceFragment page, Preference preference) {
-        ListView list = page.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) == preference) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

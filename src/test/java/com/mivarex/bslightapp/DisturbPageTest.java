@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
-import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.mivarex.bslightapp.settings.database.BsLightProviderHelper;
@@ -70,16 +68,5 @@ public class DisturbPageTest extends AppTestCase {
         BsLightProviderHelper helper = new BsLightProviderHelper();
         helper.queryDoNotDisturbState();
         return helper;
-    }
-
-    /** Taps the preference's row in the page's list. */
-    private static void click(PreferenceFragment page, Preference preference) {
-        ListView list = page.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) == preference) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

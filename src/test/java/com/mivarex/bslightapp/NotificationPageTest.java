@@ -16,7 +16,6 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
-import android.widget.ListView;
 
 import com.mivarex.bslightapp.settings.BsLightSettingsActivity;
 import com.mivarex.bslightapp.settings.component.BsLightRadioButtonPreference;
@@ -120,17 +119,6 @@ public class NotificationPageTest extends AppTestCase {
         String value = list.getEntryValues()[index].toString();
         if (list.getOnPreferenceChangeListener().onPreferenceChange(list, value)) {
             list.setValue(value);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps the preference's row in the page's list. */
-    private static void click(PreferenceFragment page, Preference preference) {
-        ListView list = page.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) == preference) {
-                list.performItemClick(null, i, i);
-            }
         }
         ShadowLooper.idleMainLooper();
     }

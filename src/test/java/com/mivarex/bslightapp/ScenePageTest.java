@@ -179,8 +179,7 @@ public class ScenePageTest extends AppTestCase {
 
     /** Taps the preference's row in the page's list, then lets the write and the preview run. */
     private static void click(BsLightSettingsActivity activity, Preference preference) {
-        ListView list = list(activity);
-        list.performItemClick(null, position(list, preference), 0);
+        click(page(activity), preference);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 

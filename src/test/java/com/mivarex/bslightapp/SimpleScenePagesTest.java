@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
-import android.preference.Preference;
 import android.preference.TwoStatePreference;
-import android.widget.ListView;
 
 import com.mivarex.bslightapp.settings.BsLightSettingsActivity;
 import com.mivarex.bslightapp.settings.database.BsLightProviderHelper;
@@ -93,13 +91,7 @@ public class SimpleScenePagesTest extends AppTestCase {
 
     /** Taps the preference's row in the page's list, then lets the write run. */
     private static void click(BsLightSettingsActivity activity, String key) {
-        Preference preference = page(activity).findPreference(key);
-        ListView list = page(activity).getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == preference) {
-                list.performItemClick(null, i, 0);
-            }
-        }
+        click(page(activity), page(activity).findPreference(key));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
