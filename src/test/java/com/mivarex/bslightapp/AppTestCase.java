@@ -2,12 +2,14 @@ package com.mivarex.bslightapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
 import com.mivarex.bslightapp.settings.BsLightSettingsActivity;
 import com.mivarex.bslightapp.settings.BsLightStatistics;
+import com.mivarex.bslightapp.settings.database.BsLightProviderHelper;
 import com.mivarex.bslightapp.settings.database.BsLightSQLiteOpenHelper;
 import com.mivarex.config.SwitchConfigProvider;
 import com.mivarex.exlight.ExLightSettingsProvider;
@@ -24,6 +26,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the tests: the phone's services (the stand-ins of stubs/) registered, and the app's
@@ -59,6 +62,20 @@ public abstract class AppTestCase {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return open(BsLightSettingsActivity.class, intent);
+    }
+
+    /** Opens a sub page and waits out the 100 ms after resuming in which it ignores changes. */
+    protected static BsLightSettingsActivity openScene(String fragment) {
+        BsLightSettingsActivity activity = openPage(fragment);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    /** What the light service keeps for the uri's light type (its default setting). */
+    protected static BsLightProviderHelper stored(Uri uri) {
+        BsLightProviderHelper helper = new BsLightProviderHelper();
+        helper.readFromProvider(uri, null);
+        return helper;
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

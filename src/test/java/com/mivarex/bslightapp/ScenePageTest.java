@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -129,19 +128,6 @@ public class ScenePageTest extends AppTestCase {
         values.put("color_position", "{\"positionOne\":\"0.00\",\"positionTwo\":\"0.00\"}");
         values.put("light_type", "custom");
         assertTrue(new LightAnimData_v1().writeToDB(values) > 0);
-    }
-
-    private static BsLightSettingsActivity openScene(String fragment) {
-        BsLightSettingsActivity activity = openPage(fragment);
-        // The page ignores changes until 100 ms after it resumes
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        return activity;
-    }
-
-    private static BsLightProviderHelper stored(Uri uri) {
-        BsLightProviderHelper helper = new BsLightProviderHelper();
-        helper.readFromProvider(uri, null);
-        return helper;
     }
 
     private static RadioButtonPreferenceCategory effects(BsLightSettingsActivity activity) {

@@ -47,14 +47,14 @@ public class SimpleScenePagesTest extends AppTestCase {
             assertTrue(shown, isChecked(activity, shown));
             click(activity, keys[i]);
             assertFalse(isChecked(activity, shown));
-            assertEquals(names[i], read(BsLightProviderHelper.CONTENT_MUSIC_URI).getAnimName());
+            assertEquals(names[i], stored(BsLightProviderHelper.CONTENT_MUSIC_URI).getAnimName());
             shown = keys[i];
             activity.finish();
         }
         BsLightSettingsActivity activity = openScene("SubMusic");
         click(activity, "on_off");
         assertFalse(isOn(BsLightProviderHelper.CONTENT_MUSIC_URI));
-        assertEquals("id_back_default_music", read(BsLightProviderHelper.CONTENT_MUSIC_URI).getAnimName());
+        assertEquals("id_back_default_music", stored(BsLightProviderHelper.CONTENT_MUSIC_URI).getAnimName());
         assertFalse(isChecked(openScene("SubMusic"), "on_off"));
     }
 
@@ -78,13 +78,6 @@ public class SimpleScenePagesTest extends AppTestCase {
         assertTrue(isChecked(openScene("SubBoot"), "on_off"));
     }
 
-    private static BsLightSettingsActivity openScene(String fragment) {
-        BsLightSettingsActivity activity = openPage(fragment);
-        // The page ignores changes until 100 ms after it resumes
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        return activity;
-    }
-
     private static boolean isChecked(BsLightSettingsActivity activity, String key) {
         return ((TwoStatePreference) page(activity).findPreference(key)).isChecked();
     }
@@ -95,17 +88,11 @@ public class SimpleScenePagesTest extends AppTestCase {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
-    private static BsLightProviderHelper read(Uri uri) {
-        BsLightProviderHelper helper = new BsLightProviderHelper();
-        helper.readFromProvider(uri, null);
-        return helper;
-    }
-
     private static boolean isOn(Uri uri) {
         if (uri.equals(BsLightProviderHelper.CONTENT_LIGHT_TYPE_SHUTDOWN_URI)) {
             return new BsLightProviderHelper().queryShutDownChargingState() == 1;
         }
-        BsLightProviderHelper helper = read(uri);
+        BsLightProviderHelper helper = stored(uri);
         return (helper.getLightTypeIsOn() & helper.getSettingIsOn()) == 1;
     }
 }
