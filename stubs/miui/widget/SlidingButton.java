@@ -1,5 +1,6 @@
 // Stand-in for the MIUI SDK's miui.widget.SlidingButton: a Switch whose perform listener hears only
-// the toggles the user makes (clicks), not setChecked from code.
+// the toggles the user makes (clicks), not setChecked from code. It takes taps only while such a
+// listener is set; otherwise a tap goes to the row that holds it.
 package miui.widget;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ public class SlidingButton extends Switch {
 
     public void setOnPerformCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
         mOnPerformCheckedChangeListener = listener;
+        setClickable(listener != null);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,8 @@ import com.mivarex.bslightapp.settings.database.v1.dao.LightAnimData_v1;
 import com.mivarex.bslightapp.settings.database.v1.dao.LightSettings_v1;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -156,6 +159,8 @@ public class EditorTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void speedBarPositionSurvivesTheRoundTripThroughVelocityForEveryType() {
         BsLightEditorActivity editor = open(BsLightEditorActivity.class, new Intent());
         for (int direction : new int[]{R.id.rb_up, R.id.rb_down, R.id.rb_shuttle, R.id.rb_interlace}) {
@@ -166,7 +171,14 @@ public class EditorTest extends AppTestCase {
         checkRoundTrip(editor, R.id.rb_pure_color, R.id.rb_symmetry_color);
         // Bright rainbow keeps its speed as a duration; a direction change places the bar again.
         click(editor, R.id.bright);
-        editor.findViewById(R.id.rb_rainbow_color).performClick();
+        // Once the panel is laid out anew: on a narrow screen the colour kinds scroll sideways and
+        // the last one is tapped
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RadioButton rainbow = editor.findViewById(R.id.rb_rainbow_color);
+        assertEquals(1, rainbow.getLineCount());
+        rainbow.requestRectangleOnScreen(new Rect(0, 0, rainbow.getWidth(), rainbow.getHeight()), true);
+        tap(rainbow);
+        assertTrue(rainbow.isChecked());
         checkRoundTrip(editor, R.id.rb_up, R.id.rb_down);
     }
 

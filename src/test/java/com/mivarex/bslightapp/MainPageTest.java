@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
@@ -47,9 +48,10 @@ public class MainPageTest extends AppTestCase {
         assertTrue(incomingCall.isEnabled());
         assertEquals("Default", incomingCall.getSummary().toString());
 
-        Preference onOff = page.findPreference("on_off");
-        onOff.getOnPreferenceChangeListener().onPreferenceChange(onOff, false);
+        // A finger on the knob of the first row, the global switch, switches the row
+        tap(page.getView().findViewById(android.R.id.checkbox));
 
+        assertFalse(((CheckBoxPreference) page.findPreference("on_off")).isChecked());
         assertEquals(0, new BsLightProviderHelper().queryBsLightOnOff());
         assertTrue(deviceEvents().toString(), deviceEvents().get(deviceEvents().size() - 1).contains("refresh_state"));
         ShadowLooper.idleMainLooper();

@@ -102,15 +102,20 @@ public class BsArrowViewGroup extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
-        // Children start below the arrow plus half the radius. Row i sits at i times that child's
-        // own height, so rows line up only when all children share one height.
+        // Children start below the arrow plus half the radius, each below the previous one with
+        // its margins, as onMeasure stacks them.
         int top = t + mArrowHeight + (mRadius / 2);
         int bottom;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            int childTop = top + child.getMeasuredHeight() * i;
+            MarginLayoutParams mlp = (MarginLayoutParams) child.getLayoutParams();
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
+            int childTop = top + mlp.topMargin;
             bottom = childTop + child.getMeasuredHeight();
             child.layout(getPaddingLeft(), childTop, getMeasuredWidth() - getPaddingRight(), bottom);
+            top = bottom + mlp.bottomMargin;
         }
 
     }
