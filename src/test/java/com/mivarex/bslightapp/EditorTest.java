@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,20 +90,19 @@ public class EditorTest extends AppTestCase {
     @Test
     public void editedEffectKeepsItsIdAndTheSceneUsingItFollows() {
         int id = saveEffect("Sunset", "back_breath", "0000ff", "000000");
-        LightSettings_v1 scene = new LightSettings_v1();
-        scene.setAnim_name("Sunset");
-        scene.setLight_type_name("incommingcall");
-        scene.setSetting_name("default");
-        scene.writeToDb();
-        BsLightProviderHelper service = new BsLightProviderHelper();
-        service.readFromProvider(BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI, null);
-        service.setAnimAlias("Sunset");
-        service.writeToProvider(BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI);
+        saveEffect("Traffic", "back_flow_up", "ff0000", "00ff00");
+        useInScene("Sunset", "incommingcall", BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI);
 
         BsLightEditorActivity editor = open(BsLightEditorActivity.class,
                 new Intent().putExtra("light_anim_bean", find("Sunset")));
         editor.findViewById(R.id.rb_multi_color).performClick();
-        saveAs(editor, "Sunrise");
+        // Another effect's name is refused, and its scenes stay where they are
+        EditText name = saveAs(editor, "Traffic");
+        assertNotNull(name.getError());
+        assertFalse(editor.isFinishing());
+        assertEquals(1, new LightSettings_v1().queryUsingDeletedLightingEffectScenes("Sunset").getCount());
+        name.setText("Sunrise");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(editor.isFinishing());
 
         LightAnimBean edited = find("Sunrise");
@@ -110,10 +110,59 @@ public class EditorTest extends AppTestCase {
         assertEquals("ff0000,ffff00,00ff00,00ffff,0000ff,ff00ff", edited.getColor_val());
         assertNull(find("Sunset"));
         assertEquals(1, new LightSettings_v1().queryUsingDeletedLightingEffectScenes("Sunrise").getCount());
-        service.readFromProvider(BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI, null);
+        BsLightProviderHelper service = stored(BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI);
         assertEquals("Sunrise", service.getAnimAlias());
         assertEquals("back_breath", service.getAnimName());
         assertEquals(edited.getColor_val(), service.getColorValue());
+    }
+
+    @Test
+    public void newBaseOfAnEditedAlternateEffectReachesEverySceneUsingIt() {
+        saveEffect("Traffic", "back_flow_up", "ff0000", "00ff00");
+        useInScene("Traffic", "incommingcall", BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI);
+        useInScene("Traffic", "screen_on", BsLightProviderHelper.CONTENT_LIGHT_TYPE_SCREENON_URI);
+        BsLightEditorActivity editor = open(BsLightEditorActivity.class,
+                new Intent().putExtra("light_anim_bean", find("Traffic")));
+        // The left thumb, the base at green, is the nearer to the middle of the bar: cyan
+        View bar = editor.findViewById(R.id.alternate_color_pick);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+        saveAs(editor, "Traffic");
+        assertTrue(editor.isFinishing());
+
+        assertEquals("00ffff", find("Traffic").getPalletBase());
+        assertEquals("00ffff", stored(BsLightProviderHelper.CONTENT_IN_COMING_CALL_URI).getPalletBase());
+        assertEquals("00ffff", stored(BsLightProviderHelper.CONTENT_LIGHT_TYPE_SCREENON_URI).getPalletBase());
+    }
+
+    @Test
+    public void alternateAndRainbowEffectsRunningDownAreSavedUnchangedWhenReopened() {
+        ContentValues alternate = effect("Traffic", "back_flow_down", "ff0000", "00ff00");
+        alternate.put("color_position", "{\"positionOne\":\"0.33\",\"positionTwo\":\"1.00\"}");
+        ContentValues rainbow = effect("Arc", "back_keep_on", "000000", "000000");
+        rainbow.put("color_type", "COLOR_TYPE_RAINBOW");
+        rainbow.put("color_val", "ff0000,ffff00,00ff00,00ffff,0000ff,ff00ff");
+        rainbow.put("rainbow_direction", 1);
+        rainbow.put("rainbow_duration", 115);
+        rainbow.put("velocity", 115 * 75);
+        for (ContentValues values : new ContentValues[]{alternate, rainbow}) {
+            String name = values.getAsString("anim_name");
+            new LightAnimData_v1().writeToDB(values);
+            String saved = kept(find(name));
+            BsLightEditorActivity editor = open(BsLightEditorActivity.class,
+                    new Intent().putExtra("light_anim_bean", find(name)));
+            assertTrue(name, ((RadioButton) editor.findViewById(R.id.rb_down)).isChecked());
+            saveAs(editor, name);
+            assertTrue(editor.isFinishing());
+            assertEquals(saved, kept(find(name)));
+        }
+        assertEquals(1, find("Arc").getRainbowDirection());
+    }
+
+    // What the editor shows of an effect: its type with direction, colours, thumbs and speed.
+    private static String kept(LightAnimBean bean) {
+        return String.join(" ", bean.getAnim_type_name(), bean.getColor_type(), bean.getColor_val(),
+                bean.getPalletBase(), bean.getPositionOne(), bean.getPositionTwo(),
+                String.valueOf(bean.getVelocity()));
     }
 
     @Test
@@ -213,6 +262,10 @@ public class EditorTest extends AppTestCase {
     }
 
     private static int saveEffect(String name, String type, String color, String palletBase) {
+        return new LightAnimData_v1().writeToDB(effect(name, type, color, palletBase));
+    }
+
+    private static ContentValues effect(String name, String type, String color, String palletBase) {
         ContentValues values = new ContentValues();
         values.put("anim_name", name);
         values.put("anim_type_name", type);
@@ -221,7 +274,19 @@ public class EditorTest extends AppTestCase {
         values.put("pallet_base", palletBase);
         values.put("color_position", "{\"positionOne\":\"0.00\",\"positionTwo\":\"0.00\"}");
         values.put("velocity", 1155);
-        return new LightAnimData_v1().writeToDB(values);
+        return values;
+    }
+
+    /** Lets the light type's scene play the effect, as picking it on the scene's page does. */
+    private static void useInScene(String effect, String lightType, Uri uri) {
+        LightSettings_v1 scene = new LightSettings_v1();
+        scene.setAnim_name(effect);
+        scene.setLight_type_name(lightType);
+        scene.setSetting_name("default");
+        scene.writeToDb();
+        BsLightProviderHelper service = stored(uri);
+        service.setAnimAlias(effect);
+        service.writeToProvider(uri);
     }
 
     private static LightAnimBean find(String name) {

@@ -201,8 +201,8 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
                 return;
             }
             if (state.getId() == -1) {
-                // A new effect may not reuse any stored name or any preset name. An edit is
-                // checked only against preset names, so it may keep its own.
+                // A new effect may not reuse any stored name or any preset name. An edit may keep
+                // its own name, but no other stored or preset one.
                 if (lightAnimData_v1.queryAnimNameExist(modeNameEditText.getText().toString().trim()) ||
                         isDefaultNameExist(modeNameEditText.getText().toString().trim())) {
                     modeNameEditText.setError(getResources().getString(R.string.dialog_error_msg_name_exist));
@@ -212,7 +212,9 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
                 dialog.dismiss();
                 finish();
             } else {
-                if (isDefaultNameExist(modeNameEditText.getText().toString().trim())) {
+                String name = modeNameEditText.getText().toString().trim();
+                if (isDefaultNameExist(name) || (!name.equals(state.getmAnimCustomName())
+                        && lightAnimData_v1.queryAnimNameExist(name))) {
                     modeNameEditText.setError(getResources().getString(R.string.dialog_error_msg_name_exist));
                     return;
                 }
@@ -450,13 +452,6 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
                 mBsLightEditorAnimTypeLayout.setCurrentSelected(1);
             } else if ("back_keep_on".equals(animTypeName)) {
                 mBsLightEditorAnimTypeLayout.setCurrentSelected(2);
-                if ("COLOR_TYPE_RAINBOW".equals(lightAnimBean.getColor_type())) {
-                    if (2 == lightAnimBean.getRainbowDirection()) {
-                        setRadioButtonChecked(mDirectionGroup, rbUp);
-                    } else {
-                        setRadioButtonChecked(mDirectionGroup, rbDown);
-                    }
-                }
             } else if (("back_flow_up".equals(animTypeName) ||
                     "back_flow_down".equals(animTypeName))
                     && !"000000".equals(lightAnimBean.getPalletBase())) {
@@ -485,15 +480,28 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
             String palletBase = lightAnimBean.getPalletBase();
             // Both ratios "0.00" mean no slider position was saved; the helpers below then place
             // the sliders from the colors.
-            colorOnePositionRatio = lightAnimBean.getPositionOne();
-            colorTwoPositionRatio = lightAnimBean.getPositionTwo();
+            String positionOne = lightAnimBean.getPositionOne();
+            String positionTwo = lightAnimBean.getPositionTwo();
             if ("COLOR_TYPE_SEQUENCE".equals(colorType)) {
-                pureOrAlterOrMulti(colorValue, palletBase, colorOnePositionRatio, colorTwoPositionRatio);
+                pureOrAlterOrMulti(colorValue, palletBase, positionOne, positionTwo);
             } else if ("COLOR_TYPE_SPECIFIC".equals(colorType)) {
-                symmetryOrGradient(colorValue, colorOnePositionRatio, colorTwoPositionRatio);
+                symmetryOrGradient(colorValue, positionOne, positionTwo);
             } else if ("COLOR_TYPE_RAINBOW".equals(colorType)) {
                 setRadioButtonChecked(mColorPickGroup, rbRainBowColor);
             }
+            // Checking the colour kind checks Up and resets the thumb ratios, so the saved
+            // direction and ratios are applied after it.
+            if ("back_keep_on".equals(animTypeName) && "COLOR_TYPE_RAINBOW".equals(colorType)) {
+                if (2 == lightAnimBean.getRainbowDirection()) {
+                    setRadioButtonChecked(mDirectionGroup, rbUp);
+                } else {
+                    setRadioButtonChecked(mDirectionGroup, rbDown);
+                }
+            } else if ("back_flow_down".equals(animTypeName) && "alternate".equals(state.getmAnimColorType())) {
+                setRadioButtonChecked(mDirectionGroup, rbDown);
+            }
+            colorOnePositionRatio = positionOne;
+            colorTwoPositionRatio = positionTwo;
             int velocity = lightAnimBean.getVelocity();
             int rainbowDuration = lightAnimBean.getRainbowDuration();
             // A rainbow effect on the bright tab keeps its speed as a duration; velocity is

@@ -57,8 +57,8 @@ public class LightSettings_v1 extends AbsDAO {
 
     /**
      * Renames every scene using animName to the anim_name in values, then pushes the new effect to
-     * the provider. values is read for anim_name, anim_type_name, color_type, color_val and
-     * velocity.
+     * the provider. values is read for anim_name, anim_type_name, color_type, color_val,
+     * velocity, pallet_base, rainbow_direction and rainbow_duration.
      */
     public void updateLightSettingsAndProvider(String animName, ContentValues values) {
         BsLightProviderHelper bsLightProviderHelper = new BsLightProviderHelper();
@@ -91,6 +91,9 @@ public class LightSettings_v1 extends AbsDAO {
                         bsLightProviderHelper.setColorType(values.getAsString("color_type"));
                         bsLightProviderHelper.setColorValue(values.getAsString("color_val"));
                         bsLightProviderHelper.setSpeed(values.getAsInteger("velocity"));
+                        bsLightProviderHelper.setPalletBase(values.getAsString("pallet_base"));
+                        bsLightProviderHelper.setRainbowDirection(values.getAsInteger("rainbow_direction"));
+                        bsLightProviderHelper.setRainbowDuration(values.getAsInteger("rainbow_duration"));
                         bsLightProviderHelper.writeToProvider(uri);
                     }
 
