@@ -108,10 +108,10 @@ public class BsArrowViewGroup extends ViewGroup {
         int bottom;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            MarginLayoutParams mlp = (MarginLayoutParams) child.getLayoutParams();
             if (child.getVisibility() == View.GONE) {
                 continue;
             }
+            MarginLayoutParams mlp = (MarginLayoutParams) child.getLayoutParams();
             int childTop = top + mlp.topMargin;
             bottom = childTop + child.getMeasuredHeight();
             child.layout(getPaddingLeft(), childTop, getMeasuredWidth() - getPaddingRight(), bottom);
