@@ -59,12 +59,16 @@ public abstract class AppTestCase {
 
     /** Opens a sub page as the app's own rows and the settings search do. */
     protected static BsLightSettingsActivity openPage(String fragment, String... extras) {
-        Intent intent = new Intent().putExtra("type", "sub_settings")
-                .putExtra("fragment", "com.mivarex.bslightapp.settings.fragment." + fragment);
+        Intent intent = subPage(fragment);
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return open(BsLightSettingsActivity.class, intent);
+    }
+
+    protected static Intent subPage(String fragment) {
+        return new Intent().putExtra("type", "sub_settings")
+                .putExtra("fragment", "com.mivarex.bslightapp.settings.fragment." + fragment);
     }
 
     /** Opens a sub page and waits out the 100 ms after resuming in which it ignores changes. */

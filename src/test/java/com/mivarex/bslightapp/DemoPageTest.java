@@ -3,13 +3,21 @@ package com.mivarex.bslightapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
+import com.mivarex.bslightapp.settings.BsLightSettingsActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -32,7 +40,7 @@ public class DemoPageTest extends AppTestCase {
         assertTrue(start, start.contains("name=back_demo_cooler_start"));
         assertTrue(start, start.contains("animate_id=" + content.getValue()));
 
-        // Half way (well past the 6 s end that each resume schedules) the demo still runs
+        // Half way the demo still runs
         ShadowLooper.idleMainLooper(durationMs / 2, TimeUnit.MILLISECONDS);
         assertEquals(start, lastEvent());
         ShadowLooper.idleMainLooper(durationMs / 2, TimeUnit.MILLISECONDS);
@@ -49,6 +57,37 @@ public class DemoPageTest extends AppTestCase {
         click(page, onOff);
         assertTrue(deviceEvents().toString(), lastEvent().contains("name=back_demo_cooler_ended"));
         assertFalse(((CheckBoxPreference) onOff).isChecked());
+    }
+
+    @Test
+    public void aResumedPageKeepsTheRunningDemosContentAndDuration() {
+        ActivityController<BsLightSettingsActivity> controller =
+                Robolectric.buildActivity(BsLightSettingsActivity.class, subPage("SubDemonstrate")).setup();
+        PreferenceFragment page = page(controller.get());
+        ListPreference content = (ListPreference) page.findPreference("demo_content");
+        content.setValue(content.getEntryValues()[1].toString());
+        click(page, page.findPreference("demo_on_off"));
+        String start = lastEvent();
+
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(start, lastEvent());
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        assertTrue(lastEvent(), lastEvent().contains("name=back_demo_cooler_ended"));
+        assertTrue(lastEvent(), lastEvent().contains("animate_id=" + content.getValue()));
+    }
+
+    @Test
+    public void pageShownAgainFromTheBackStackKeepsItsRefreshReceiver() {
+        FragmentManager fragments = openPage("SubDemonstrate").getFragmentManager();
+        for (int i = 0; i < 2; i++) {
+            fragments.beginTransaction().replace(R.id.fragment, new Fragment()).addToBackStack(null).commit();
+            fragments.executePendingTransactions();
+            fragments.popBackStackImmediate();
+        }
+        long receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction("com.bslightapp.refrsh.demo")).count();
+        assertEquals(1, receivers);
     }
 
     private static String lastEvent() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,9 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.mivarex.bslightapp.settings.BsLightEditorActivity;
+import com.mivarex.bslightapp.settings.component.BsArrowViewGroup;
+import com.mivarex.bslightapp.settings.component.BsLightEditorAnimTypeLayout;
+import com.mivarex.bslightapp.settings.component.BsLightEditorAnimTypeView;
 import com.mivarex.bslightapp.settings.component.BsLightEditorDisplayView;
 import com.mivarex.bslightapp.settings.component.state.BsLightEditorDisplayState;
 import com.mivarex.bslightapp.settings.database.BsLightProviderHelper;
@@ -229,6 +236,41 @@ public class EditorTest extends AppTestCase {
         tap(rainbow);
         assertTrue(rainbow.isChecked());
         checkRoundTrip(editor, R.id.rb_up, R.id.rb_down);
+    }
+
+    @Test
+    public void editorViewsWorkWhereverPlacedAndAfterBeingAttachedAgain() {
+        BsLightEditorActivity editor = open(BsLightEditorActivity.class, new Intent());
+        // A panel laid out below its parent's top still stacks its children from its own top
+        BsArrowViewGroup panel = editor.findViewById(R.id.layout_color);
+        panel.layout(0, 0, panel.getWidth(), panel.getHeight());
+        int firstTop = panel.getChildAt(0).getTop();
+        panel.layout(0, 300, panel.getWidth(), 300 + panel.getHeight());
+        assertEquals(firstTop, panel.getChildAt(0).getTop());
+
+        // Before any tab is selected a tap on one selects it
+        BsLightEditorAnimTypeLayout tabs = (BsLightEditorAnimTypeLayout) LayoutInflater.from(editor)
+                .inflate(R.layout.editor_activity, null).findViewById(R.id.light_tab_buttons);
+        tabs.onTabClick((BsLightEditorAnimTypeView) tabs.getChildAt(1));
+        assertEquals(1, tabs.getCurrentSelected());
+
+        // The preview and the random button, taken off the screen and put back, draw and play
+        for (int id : new int[]{R.id.light_display, R.id.light_tab_buttons}) {
+            View view = editor.findViewById(id);
+            ViewGroup parent = (ViewGroup) view.getParent();
+            int index = parent.indexOfChild(view);
+            parent.removeView(view);
+            parent.addView(view, index);
+        }
+        ShadowLooper.idleMainLooper();
+        View display = editor.findViewById(R.id.light_display);
+        display.draw(new Canvas(Bitmap.createBitmap(display.getWidth(), display.getHeight(), Bitmap.Config.ARGB_8888)));
+        View random = ((ViewGroup) editor.findViewById(R.id.light_tab_buttons)).getChildAt(3);
+        ImageView framesView = random.findViewById(R.id.light_tab_btn_random_image);
+        random.findViewById(R.id.random_btn_text).performClick();
+        assertTrue(((AnimationDrawable) framesView.getDrawable()).isRunning());
+        // Frames step only through their view: a drawable cut from it stands still
+        assertSame(framesView, framesView.getDrawable().getCallback());
     }
 
     // Releases the bar at each position, then makes a choice that places the bar from the state.

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -17,17 +21,21 @@ import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.mivarex.bslightapp.settings.BsLightEditorActivity;
 import com.mivarex.bslightapp.settings.BsLightSettingsActivity;
 import com.mivarex.bslightapp.settings.BsLightStatistics;
+import com.mivarex.bslightapp.settings.component.BsLightDialogPreference;
 import com.mivarex.bslightapp.settings.database.BsLightProviderHelper;
 import com.mivarex.bslightapp.settings.database.v1.bean.LightAnimBean;
 import com.mivarex.bslightapp.settings.database.v1.dao.LightAnimData_v1;
+import com.mivarex.bslightapp.settings.fragment.SubDemonstrate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -128,6 +136,46 @@ public class MainPageTest extends AppTestCase {
         Map<String, String> updated = switchConfig();
         assertEquals(rows.size(), updated.size());
         assertEquals("0", updated.get("bslight_onoff"));
+    }
+
+    @Test
+    public void everyPageKeepsOneLightsObserverThroughPausesAndNoneOnceClosed() {
+        Intent[] pages = {new Intent(), subPage("SubIncomingCall"), subPage("DisturbPreference"),
+                subPage("SubDemonstrate"), new Intent(RuntimeEnvironment.getApplication(), BsLightEditorActivity.class)};
+        for (Intent intent : pages) {
+            Class<? extends Activity> type = intent.getComponent() == null
+                    ? BsLightSettingsActivity.class : BsLightEditorActivity.class;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controller.pause().resume().pause().resume();
+            assertEquals(intent.getStringExtra("fragment"), 1, lightsObservers());
+            controller.pause().stop().destroy();
+            assertEquals(intent.getStringExtra("fragment"), 0, lightsObservers());
+        }
+    }
+
+    @Test
+    public void resetDialogComesBackWithItsTextsInAHostThatKeepsFragmentState() {
+        // The settings page keeps no fragment state; a plain activity does, as on rotation
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        PreferenceFragment page = page(open(BsLightSettingsActivity.class, new Intent()));
+        ((BsLightDialogPreference) page.findPreference("reset_all"))
+                .showDialog(controller.get().getFragmentManager(), (dialog, which) -> { });
+        ShadowLooper.idleMainLooper();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup(state).get();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) recreated.getFragmentManager().findFragmentByTag("commonDialog");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(recreated.getString(R.string.bslightapp_reset_all_dialog_text),
+                shadowOf((AlertDialog) dialog.getDialog()).getMessage().toString());
+    }
+
+    /** Observers of the lights' on/off value, and of the service's properties (the demo page's). */
+    private static int lightsObservers() {
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        return resolver.getContentObservers(BsLightProviderHelper.CONTENT_EXLIGHT_ON_OFF_URI).size()
+                + resolver.getContentObservers(SubDemonstrate.CONTENT_EXLIGHT_ON_OFF_URI).size();
     }
 
     private static void writeDoNotDisturb(int on) {

@@ -74,7 +74,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
     private RadioGroup mDirectionGroup, mColorPickGroup;
     private BsArrowViewGroup mBsArrowViewGroupDirection, mBsArrowViewGroupColor,
             mBsArrowViewGroupVelocity;
-    private int mAnimTypeValueSelectedIndex = 0;
+    private int mAnimTypeValueSelectedIndex = 1;
     private int mDirectionOffset = 0, mColorOffset = 0, mVelocityOffset = 0;
     private BsColorPickSeekBarView mPureColorPickSeekBarView, mGradientColorPickSeekBarView,
             mAlternateColorPickSeekBarView, mSymmetryColorPickSeekBarView,
@@ -1104,6 +1104,10 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
     }
 
     public void registerObserver() {
+        // Resumed again: the observer of the last resume is dropped first, so only one stays.
+        if (mBsLightObserver != null) {
+            unRegisterObserver();
+        }
         mBsLightObserver = new BsLightObserver(mHandler);
         BsLightApplication.context().getContentResolver().registerContentObserver(BsLightProviderHelper.CONTENT_EXLIGHT_ON_OFF_URI, false, mBsLightObserver);
     }

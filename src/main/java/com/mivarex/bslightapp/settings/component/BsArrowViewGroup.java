@@ -102,9 +102,9 @@ public class BsArrowViewGroup extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int childCount = getChildCount();
-        // Children start below the arrow plus half the radius, each below the previous one with
-        // its margins, as onMeasure stacks them.
-        int top = t + mArrowHeight + (mRadius / 2);
+        // Children start below the arrow plus half the radius, in this view's own coordinates,
+        // each below the previous one with its margins, as onMeasure stacks them.
+        int top = mArrowHeight + (mRadius / 2);
         int bottom;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);

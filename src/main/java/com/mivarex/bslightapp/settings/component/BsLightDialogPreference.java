@@ -74,7 +74,8 @@ public class BsLightDialogPreference extends DialogPreference {
 
     /**
      * Takes its message and button texts as string resource ids, plus one click listener for each
-     * button.
+     * button. Recreated by the system (rotation, process restore), it keeps the texts; the
+     * listeners are gone, so either button just closes it.
      */
     @SuppressLint("ValidFragment")
     public static class CommonDialog extends DialogFragment {
@@ -84,6 +85,9 @@ public class BsLightDialogPreference extends DialogPreference {
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
 
+        public CommonDialog() {
+        }
+
         public CommonDialog(int message, int okBtn, int cancelBtn,
                             DialogInterface.OnClickListener positive,
                             DialogInterface.OnClickListener negative) {
@@ -92,6 +96,24 @@ public class BsLightDialogPreference extends DialogPreference {
             cancelBtnResId = cancelBtn;
             positiveListener = positive;
             negativeListener = negative;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                messageResId = savedInstanceState.getInt("messageResId");
+                okBtnResId = savedInstanceState.getInt("okBtnResId");
+                cancelBtnResId = savedInstanceState.getInt("cancelBtnResId");
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("messageResId", messageResId);
+            outState.putInt("okBtnResId", okBtnResId);
+            outState.putInt("cancelBtnResId", cancelBtnResId);
         }
 
         @Override

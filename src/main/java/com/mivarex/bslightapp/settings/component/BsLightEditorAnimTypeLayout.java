@@ -118,8 +118,13 @@ public class BsLightEditorAnimTypeLayout extends FrameLayout implements BsLightE
         // already selected changes nothing.
         for (int i = 0; i < mTabViews.length - 1; i++) {
             if (selectedView == mTabViews[i] && i != currentSelected) {
-                BsLightEditorAnimTypeView currentView = mTabViews[currentSelected];
-                selectedView.changeSelectedState(currentView, selectedView);
+                // With no tab selected yet there is no old highlight to swap from.
+                if (currentSelected < 0) {
+                    selectedView.initSelectedState(true);
+                } else {
+                    BsLightEditorAnimTypeView currentView = mTabViews[currentSelected];
+                    selectedView.changeSelectedState(currentView, selectedView);
+                }
                 currentSelected = i;
                 if (mOnSelectedChangeListener != null) {
                     mOnSelectedChangeListener.onSelectTabButtonChange(selectedView);

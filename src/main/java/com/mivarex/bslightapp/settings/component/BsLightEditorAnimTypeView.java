@@ -5,8 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -200,7 +198,7 @@ public class BsLightEditorAnimTypeView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Frame bitmaps are recycled here, so playRandomAnimation must not run after detach.
+        // Stops the frames; the view may be attached again and play them once more.
         if (mRandomAnimDrawable != null) {
             tryRecycleAnimationDrawable(mRandomAnimDrawable);
         }
@@ -209,15 +207,9 @@ public class BsLightEditorAnimTypeView extends LinearLayout {
 
     private void tryRecycleAnimationDrawable(AnimationDrawable animationDrawable) {
         if (animationDrawable != null) {
+            // The frames' bitmaps come from the resources' shared cache, which other instances
+            // and a later attach still draw, so they are left to the garbage collector.
             animationDrawable.stop();
-            for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
-                Drawable drawable = animationDrawable.getFrame(i);
-                if (drawable instanceof BitmapDrawable) {
-                    ((BitmapDrawable) drawable).getBitmap().recycle();
-                }
-                drawable.setCallback(null);
-            }
-            animationDrawable.setCallback(null);
         }
     }
 

@@ -120,6 +120,8 @@ public class BsLightEditorDisplayView extends View implements ValueAnimator.Anim
         super.onSizeChanged(w, h, oldw, oldh);
         mWidth = w;
         mHeight = h;
+        // Every rect, gradient and animator range is sized from these, so rebuild on next draw.
+        stateChange = true;
     }
 
     /**
@@ -539,47 +541,21 @@ public class BsLightEditorDisplayView extends View implements ValueAnimator.Anim
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again rebuilds the shaders and restarts the animators on its next draw.
+        stateChange = true;
+        invalidate();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Animators are stopped before the drawables and rects are released, so no update callback
-        // redraws with them.
+        // Only the animators stop: the view may be attached again, so its bitmaps, drawables and
+        // rects stay for the next draw. The shaders are rebuilt then.
         stopAnimation();
-        // These bitmaps were created in the constructor from the vector drawables and are owned by
-        // this view.
-        if (phone != null && !phone.isRecycled()) {
-            phone.recycle();
-            phone = null;
-        }
-        if (light != null && !light.isRecycled()) {
-            light.recycle();
-            light = null;
-        }
-        if (null != mPhoneSvgDrawable) {
-            mPhoneSvgDrawable.setCallback(null);
-            mPhoneSvgDrawable = null;
-        }
-        if (null != mLightSvgDrawable) {
-            mLightSvgDrawable.setCallback(null);
-            mLightSvgDrawable = null;
-        }
-        if (null != mPhoneBitmapDrawable) {
-            mPhoneBitmapDrawable.setCallback(null);
-            mPhoneBitmapDrawable = null;
-        }
-        if (null != mLightBitmapDrawable) {
-            mLightBitmapDrawable.setCallback(null);
-            mLightBitmapDrawable = null;
-        }
         linearGradientLayerOne = null;
         linearGradientLayerTwo = null;
-        mRectLayerOne = null;
-        mRectLayerTwo = null;
-        mRectTop = null;
-        mRectLogo = null;
-        mRectBottom = null;
-        mPorterDuffXfermodeDstIn = null;
-        mPorterDuffXfermodeDstOut = null;
-        mPorterDuffXfermodeSrcAtTop = null;
     }
 
     public BsLightEditorDisplayState getState() {

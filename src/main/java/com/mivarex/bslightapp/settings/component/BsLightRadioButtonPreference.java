@@ -196,6 +196,8 @@ public class BsLightRadioButtonPreference extends RadioButtonPreference implemen
                     });
             Dialog dialog = builder.create();
             dialog.setCancelable(true);
+            // However the dialog ends, the scenes' cursor is done with.
+            dialog.setOnDismissListener(d -> cursor.close());
             dialog.show();
         } else {
             if (1 == lightAnimData.deleteCustomLightingEffect(cursor, this.lightAnimBean.getAnim_custom_name())) {

@@ -195,8 +195,8 @@ public abstract class AbsSubSettings extends PreferenceFragment implements Prefe
         // The 100 ms delay keeps the lock until the two messages queued just above have been
         // handled.
         mHandler.sendEmptyMessageDelayed(MSG_UNLOCK_CHANGE_PREFERENCE_CALLBACK, 100L);
-        // Registered on every resume. Its onChange closes the activity once lights are switched
-        // off globally.
+        // Registered on every resume in place of the last one. Its onChange closes the activity
+        // once lights are switched off globally.
         registerObserver();
     }
 
@@ -340,8 +340,8 @@ public abstract class AbsSubSettings extends PreferenceFragment implements Prefe
     /**
      * Moves entries of the current light type and the five presets toward the front and appends
      * all others. The indexes are insert positions in the growing list, not final slots. A later
-     * add at 0 shifts earlier entries down, and add(i) needs at least i entries already present,
-     * so the input order matters.
+     * add at 0 shifts earlier entries down, and an index past the list's end adds at the end, so
+     * the input order matters.
      */
     private List<LightAnimBean> sortAnimData(List<LightAnimBean> animData) {
         if (animData == null) {
@@ -352,15 +352,15 @@ public abstract class AbsSubSettings extends PreferenceFragment implements Prefe
             if (providerHelper.getLightType().equals(bean.getLightType())) {
                 animDataSorted.add(0, bean);
             } else if ("preset_zero".equals(bean.getAnim_custom_name())) {
-                animDataSorted.add(1, bean);
+                animDataSorted.add(Math.min(1, animDataSorted.size()), bean);
             } else if ("preset_one".equals(bean.getAnim_custom_name())) {
-                animDataSorted.add(2, bean);
+                animDataSorted.add(Math.min(2, animDataSorted.size()), bean);
             } else if ("preset_two".equals(bean.getAnim_custom_name())) {
-                animDataSorted.add(3, bean);
+                animDataSorted.add(Math.min(3, animDataSorted.size()), bean);
             } else if ("preset_three".equals(bean.getAnim_custom_name())) {
-                animDataSorted.add(4, bean);
+                animDataSorted.add(Math.min(4, animDataSorted.size()), bean);
             } else if ("preset_four".equals(bean.getAnim_custom_name())) {
-                animDataSorted.add(5, bean);
+                animDataSorted.add(Math.min(5, animDataSorted.size()), bean);
             }else{
                 animDataSorted.add(bean);
             }
@@ -420,6 +420,10 @@ public abstract class AbsSubSettings extends PreferenceFragment implements Prefe
     }
 
     public void registerObserver() {
+        // Resumed again: the observer of the last resume is dropped first, so only one stays.
+        if (mBsLightObserver != null) {
+            unRegisterObserver();
+        }
         mBsLightObserver = new BsLightObserver(mHandler);
         // Watches only the global on/off URI, without descendants. Callbacks are delivered through
         // mHandler.

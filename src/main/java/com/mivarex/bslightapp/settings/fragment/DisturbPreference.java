@@ -322,6 +322,10 @@ public class DisturbPreference extends PreferenceFragment implements Preference.
     }
 
     public void registerObserver() {
+        // Resumed again: the observer of the last resume is dropped first, so only one stays.
+        if (mBsLightObserver != null) {
+            unRegisterObserver();
+        }
         mBsLightObserver = new BsLightObserver(mHandler);
         BsLightApplication.context().getContentResolver().registerContentObserver(
                 BsLightProviderHelper.CONTENT_EXLIGHT_ON_OFF_URI, false, mBsLightObserver);

@@ -217,6 +217,10 @@ public class MainSettings  extends PreferenceFragment implements Preference.OnPr
     }
 
     public void registerObserver() {
+        // Resumed again: the observer of the last resume is dropped first, so only one stays.
+        if (mBsLightObserver != null) {
+            unRegisterObserver();
+        }
         mBsLightObserver = new BsLightObserver(mHander);
         ContentResolver contentResolver = BsLightApplication.context().getContentResolver();
         contentResolver.registerContentObserver(BsLightProviderHelper.CONTENT_EXLIGHT_ON_OFF_URI,

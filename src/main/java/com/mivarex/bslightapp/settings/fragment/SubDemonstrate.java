@@ -97,8 +97,7 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
     @Override
     public void onResume() {
         super.onResume();
-        // onResume creates and registers a new observer, and onStop unregisters it. The pairs
-        // match only while the two calls alternate.
+        // onResume registers a new observer in place of the last one, and onStop unregisters it.
         syncPreference();
         registerObserver();
     }
@@ -119,7 +118,7 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
 
         Activity activity = (Activity) getActivity();
         mHandler = new MyHandler(activity);
-        // Unregistered in onDestroyView, not in onStop.
+        // Unregistered in onDestroy, not in onStop.
         registSreenStatusReceiver(getContext());
 
         initPreference();
@@ -152,7 +151,9 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
                 ExLightManager.notifyEvent(startMap);
                 showDemoExlight(mDemoContentList.getValue(), Long.parseLong(mDemoDurationList.getValue()));
             } else {
-                // 35 is MSG_END_ANIMATION_MSG. It is sent immediately and carries no map.
+                // 35 is MSG_END_ANIMATION_MSG. It is sent immediately and carries no map, in place
+                // of the pending one.
+                removeAllMessages();
                 mHandler.sendEmptyMessage(35);
             }
             Utils.notifyWidget();
@@ -180,9 +181,11 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
         mDemoDurationList.setEntries(mDurationEntries);
 
         // Values are milliseconds in the same order as mDurationEntries: 1, 5, 15 and 60 minutes.
-        // The default 900000 is 15 minutes.
+        // The default 900000 is 15 minutes, set only while no duration has been chosen.
         mDurationValues = new CharSequence[]{String.valueOf(60000), String.valueOf(300000), String.valueOf(900000), String.valueOf(3600000)};
-        mDemoDurationList.setValue(String.valueOf(900000));
+        if (mDemoDurationList.getValue() == null) {
+            mDemoDurationList.setValue(String.valueOf(900000));
+        }
         mDemoDurationList.setEntryValues(mDurationValues);
         mDemoDurationList.setOnPreferenceChangeListener(this);
         mDemoOnOff.setOnPreferenceChangeListener(this);
@@ -199,12 +202,13 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
         hideAll.addPrefAction(new PrefsPoliciesImpl.ActionPrefEnbale(mDemoContentList, false));
         hideAll.addPrefAction(new PrefsPoliciesImpl.ActionPrefEnbale(mDemoDurationList, false));
         mPrefsPoliciesManager.addPolicy(hideAll);
+        mPrefsPoliciesManager.applyPolicies();
     }
 
     private void syncPreference() {
-        // Schedules the end message 6000 ms (6 s) after every resume, broadcast or observed
-        // change.
-        showDemoExlight("xxx", 6000L);
+        // Schedules the end message of the chosen content after the chosen duration on every
+        // resume, broadcast or observed change.
+        showDemoExlight(mDemoContentList.getValue(), Long.parseLong(mDemoDurationList.getValue()));
     }
 
     /**
@@ -249,6 +253,10 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
     }
 
     public void registerObserver() {
+        // Resumed again: the observer of the last resume is dropped first, so only one stays.
+        if (mExlightObserver != null) {
+            unRegisterObserver();
+        }
         // Callbacks run on myHander, which was created on the thread that constructed the
         // fragment.
         mExlightObserver = new ExlightObserver(myHander);
@@ -261,8 +269,8 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         unRegistSreenStatusReceiver(getActivity());
     }
 

@@ -26,11 +26,10 @@ import java.util.Map;
 public class SubNotification extends AbsSubSettings {
 
     /**
-     * Static, so the category and map are shared by every instance; the map is cleared on each
-     * rebuild.
+     * The map is cleared on each rebuild.
      */
-    private static BsLightPreferenceCategory mPreferenceAppList;
-    private static Map<String, AppNotificationSwitchPreference> mMapAppList = new HashMap<>();
+    private BsLightPreferenceCategory mPreferenceAppList;
+    private Map<String, AppNotificationSwitchPreference> mMapAppList = new HashMap<>();
     private static final String KEY_NOTIFICATION_GAP_TIME = "notification_gap_time";
     private static final String KEY_NOTIFICATION_TIP_DURATION = "notification_tip_duration";
     private static final String KEY_NOTIFICATION_APP_LIST = "notification_app_list";
@@ -214,7 +213,7 @@ public class SubNotification extends AbsSubSettings {
     @Override
     protected void onPreferenceUpdated(BsLightProviderHelper helper, Preference preference) {
         super.onPreferenceUpdated(helper, preference);
-        if (preference == mPreferenceAppList) {
+        if (preference == mOnOffSwitch) {
             mPreferenceAppList.setEnabled(mOnOffSwitch.isChecked());
         } else if (preference == mGapTimeListView) {
             // The list value is in ms; "10000" is stored as 10, and an unparsable value stores 5.
