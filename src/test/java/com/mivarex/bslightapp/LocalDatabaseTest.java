@@ -103,6 +103,19 @@ public class LocalDatabaseTest extends AppTestCase {
         assertEquals(11, dao.readFromDB().size());
     }
 
+    @Test
+    public void effectSavedWithoutColorPositionReadsBackWithTheDefaultPositions() {
+        LightAnimData_v1 dao = new LightAnimData_v1();
+        ContentValues values = new ContentValues();
+        values.put("anim_name", "mine");
+        dao.writeToDB(values);
+
+        List<LightAnimBean> effects = dao.readFromDB();
+        assertNotNull(effects);
+        assertEquals("mine", effects.get(10).getAnim_custom_name());
+        assertEquals("0.00", effects.get(10).getPositionOne());
+    }
+
     /** A new BsLightSQLiteOpenHelper on the existing file, as a new process would open it. */
     private static void reopenDatabase(Context context) throws Exception {
         Constructor<?> constructor = BsLightSQLiteOpenHelper.class.getDeclaredConstructors()[0];

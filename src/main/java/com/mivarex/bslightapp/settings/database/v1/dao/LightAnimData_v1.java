@@ -117,7 +117,7 @@ public class LightAnimData_v1 extends AbsDAO {
             if (values.containsKey("color_val")) {
                 colorVal = values.getAsString("color_val");
             }
-            String colorPosition = "\"{positionOne:0.00, positionTwo:0.00}\"";
+            String colorPosition = "{positionOne:0.00, positionTwo:0.00}";
             if (values.containsKey("color_position")) {
                 colorPosition = values.getAsString("color_position");
             }
