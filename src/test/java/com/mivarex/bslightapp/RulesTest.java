@@ -63,6 +63,15 @@ public class RulesTest extends AppTestCase {
     }
 
     @Test
+    public void aSettingIsReadWhenItsTypeHasAnEmptyDescription() {
+        BsLightProviderHelper alarm = stored(BsLightProviderHelper.CONTENT_ALARM_URI);
+        alarm.setLightDescription("");
+        alarm.setAnimName("back_breath");
+        alarm.writeToProvider(BsLightProviderHelper.CONTENT_ALARM_URI);
+        assertEquals("back_breath", stored(BsLightProviderHelper.CONTENT_ALARM_URI).getAnimName());
+    }
+
+    @Test
     public void notificationCycleAndDisturbWindowRoundTripThroughTheService() {
         BsLightProviderHelper notification = new BsLightProviderHelper();
         notification.readFromProvider(BsLightProviderHelper.CONTENT_NOTIFICATION_URI, null);

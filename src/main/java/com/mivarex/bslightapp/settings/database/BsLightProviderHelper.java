@@ -142,10 +142,10 @@ public class BsLightProviderHelper {
                 lightTypeIsOn = getIntegerValue(cursor, TableAll.ReadOutputParam.OUTPUT_PARAM_INT_LIGHTTYPE_ISON, 0);
                 defaultSettingName = getStringValue(cursor, TableAll.ReadOutputParam.OUTPUT_PARAM_STR_DEFAULT_SETTING_NAME, "");
                 lightDescription = getStringValue(cursor, TableAll.ReadOutputParam.OUTPUT_PARAM_STR_LIGHT_TYPE_DESCRIPTION, "");
-                // This parse runs for every light type whose description is not "default", not
-                // just notifications. If it throws, the outer catch logs the exception and ends
-                // the read. The fields below then keep whatever values they held before.
-                if (!VALUE_SETTING_NAME_DEFAULT.equals(lightDescription)) {
+                // Only a notification's description holds its cycle as JSON. An empty or
+                // "default" one, and any other type's description, is left unparsed.
+                if ("notification".equals(lightType) && !TextUtils.isEmpty(lightDescription)
+                        && !VALUE_SETTING_NAME_DEFAULT.equals(lightDescription)) {
                     Gson gs = new Gson();
                     NotificationCycle notificationCycle = gs.fromJson(lightDescription,NotificationCycle.class);
                     interval = notificationCycle.TimeInterval;
