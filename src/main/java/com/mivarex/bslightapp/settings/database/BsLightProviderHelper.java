@@ -124,11 +124,12 @@ public class BsLightProviderHelper {
             i ++;
         }
 
+        Cursor cursor = null;
         try {
             // The query keys are passed as the projection and their values as the selection args,
             // with a null selection. The provider has to read these two arrays as pairs, not as
             // column names and a WHERE clause.
-            Cursor cursor = resolver.query(uri, keys, null, vals, null);
+            cursor = resolver.query(uri, keys, null, vals, null);
             if (cursor == null) {
                 setReadStateIsNull(true);
                 return;
@@ -165,11 +166,12 @@ public class BsLightProviderHelper {
                 rainbowDuration = getIntegerValue(cursor, TableAll.ReadOutputParam.OUTPUT_KEY_INT_RAINBOW_DUR, 0);
                 animAlias = getStringValue(cursor, TableAll.ReadOutputParam.OUTPUT_PARAM_STR_ANIMAL_ALIAS, "");
             }
+        } catch (Exception e) {
+            ExLog.wlog("BsLightProviderHelper@readFromProvider:" + "Exception[" + e.getMessage() + "].");
+        } finally {
             if(cursor != null) {
                 cursor.close();
             }
-        } catch (Exception e) {
-            ExLog.wlog("BsLightProviderHelper@readFromProvider:" + "Exception[" + e.getMessage() + "].");
         }
     }
 
