@@ -255,6 +255,8 @@ public class BsLightProviderHelper {
                 // The on/off value is taken by position, so the provider's first column must be
                 // the state.
                 lightOnOff = c.getInt(0);
+            }
+            if (c != null) {
                 c.close();
             }
         } catch (SQLException e) {
@@ -289,6 +291,8 @@ public class BsLightProviderHelper {
             if(cursor != null && !cursor.isAfterLast()) {
                 cursor.moveToFirst();
                 boot = cursor.getInt(cursor.getColumnIndex("light_type_isOn"));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (SQLException e) {
@@ -323,6 +327,8 @@ public class BsLightProviderHelper {
             if(cursor != null && !cursor.isAfterLast()) {
                 cursor.moveToFirst();
                 shutdown = cursor.getInt(cursor.getColumnIndex("light_type_isOn"));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (SQLException e) {
