@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.mivarex.bslightapp.BsLightApplication;
 import com.mivarex.bslightapp.utils.ExLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -355,11 +356,13 @@ public class BsLightProviderHelper {
 
     /**
      * Loads the do-not-disturb row into lightTypeIsOn, lightDescription and the time fields.
-     * Nothing changes when the cursor is null or empty.
+     * Nothing changes when the cursor is null or empty. A description that is not JSON leaves the
+     * time fields as they were.
      */
     public void queryDoNotDisturbState() {
+        Cursor cursor = null;
         try {
-            Cursor cursor = resolver.query(CONTENT_LIGHT_TYPE_DISTURB_URI, null, null, null, null);
+            cursor = resolver.query(CONTENT_LIGHT_TYPE_DISTURB_URI, null, null, null, null);
             if(cursor != null && !cursor.isAfterLast()) {
                 cursor.moveToFirst();
                 // lightType is forced to "disturb" here. A later getLightDescription or
@@ -377,10 +380,13 @@ public class BsLightProviderHelper {
                     endTime = disturbState.endTime;
                     mode = disturbState.mode;
                 }
+            }
+        } catch (SQLException | JsonSyntaxException e) {
+            ExLog.wlog("BsLightProviderHelper@queryDoNotDisturbState:" + "Exception[" + e.getMessage() + "].");
+        } finally {
+            if (cursor != null) {
                 cursor.close();
             }
-        } catch (SQLException e) {
-            ExLog.wlog("BsLightProviderHelper@queryDoNotDisturbState:" + "Exception[" + e.getMessage() + "].");
         }
     }
 
