@@ -36,7 +36,7 @@ public class LightAnimData_v1 extends AbsDAO {
      */
     public List<LightAnimBean> readFromDB() {
         List<LightAnimBean> iconList = new ArrayList<>();
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = mDatabase.query("LightAnimData", new String[]{"id", "anim_name", "anim_type_name",
                             "loop", "color_type", "color_val", "color_position", "velocity", "pallet_base",
@@ -67,10 +67,13 @@ public class LightAnimData_v1 extends AbsDAO {
                 bean.setLightType(cursor.getString(cursor.getColumnIndex("light_type")));
                 iconList.add(bean);
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             ExLog.wlog("LightAnimData_v1@readFromDB:Exception[" + e.getMessage() + "].");
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return iconList;
     }
