@@ -80,7 +80,7 @@ public class LightAnimData_v1 extends AbsDAO {
 
     /**
      * With no "id" key this inserts a new row; otherwise it rewrites the row with that id. Returns
-     * the row id, or -1 when anim_name is absent or empty or the insert fails. On update the given
+     * the row id, or -1 when anim_name is absent or empty or the write fails. On update the given
      * id is returned even if no row matched.
      */
     public int writeToDB(ContentValues values) {
@@ -170,6 +170,7 @@ public class LightAnimData_v1 extends AbsDAO {
             }
         } catch (Exception e) {
             ExLog.wlog("LightAnimData_v1@writeToDB Exception:[" + e.getMessage() + "].");
+            id = -1;
         }
         return id;
     }
