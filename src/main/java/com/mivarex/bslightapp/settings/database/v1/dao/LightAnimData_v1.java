@@ -185,6 +185,9 @@ public class LightAnimData_v1 extends AbsDAO {
             cursor.close();
             return true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return false;
     }
 
