@@ -209,9 +209,10 @@ public class LightAnimData_v1 extends AbsDAO {
                 // back unchanged.
                 bsLightProviderHelper.readFromProvider(uri, settingName);
 
+                Cursor cursor_library = null;
                 try {
                     // Restore the scene to the library effect of its light type
-                    Cursor cursor_library = mDatabase.query("LightAnimData",
+                    cursor_library = mDatabase.query("LightAnimData",
                             new String[]{"anim_type_name", "loop", "color_type", "color_val",
                                     "velocity","pallet_base", "rainbow_direction", "rainbow_duration"},
                             "light_type = ?", new String[]{String.valueOf(lightTypeName)}, null,
@@ -230,11 +231,14 @@ public class LightAnimData_v1 extends AbsDAO {
                         bsLightProviderHelper.setRainbowDuration(cursor_library.getInt(cursor_library.getColumnIndex("rainbow_duration")));
                         // Alias becomes "default" instead of the name of the effect being deleted.
                         bsLightProviderHelper.setAnimAlias("default");
-                        cursor_library.close();
                     }
                     bsLightProviderHelper.writeToProvider(uri);
                 } catch (SQLException e) {
                     ExLog.wlog("LightAnimData_v1@deleteCustomLightingEffect Exception:[" + e.getMessage() + "].");
+                } finally {
+                    if (cursor_library != null) {
+                        cursor_library.close();
+                    }
                 }
                 // Runs even when restoring the provider threw SQLException, so the scene row is
                 // always removed.
