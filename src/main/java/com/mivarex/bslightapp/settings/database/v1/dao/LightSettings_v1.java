@@ -62,8 +62,9 @@ public class LightSettings_v1 extends AbsDAO {
      */
     public void updateLightSettingsAndProvider(String animName, ContentValues values) {
         BsLightProviderHelper bsLightProviderHelper = new BsLightProviderHelper();
+        Cursor cursor = null;
         try {
-            Cursor cursor = mDatabase.query("LightSettings", new String[]{"id", "light_type_name",
+            cursor = mDatabase.query("LightSettings", new String[]{"id", "light_type_name",
                     "setting_name"}, "anim_name = ?", new String[]{String.valueOf(animName)}, null,
                     null, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -101,6 +102,10 @@ public class LightSettings_v1 extends AbsDAO {
             }
         } catch (SQLException e) {
             ExLog.wlog("LightSettings_v1@updateLightSettingsAndProvider:Exception[" + e.getMessage() + "].");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
