@@ -54,7 +54,6 @@ public class ExLog {
             mDumpFile.createNewFile();
             PrintWriter pw = new PrintWriter(mDumpFile);
             pw.println(msg + "\n");
-            pw.println(15);
             pw.close();
 
         } catch (Exception e) {
