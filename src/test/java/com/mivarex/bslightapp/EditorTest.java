@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class EditorTest extends AppTestCase {
@@ -74,6 +75,7 @@ public class EditorTest extends AppTestCase {
         assertEquals(DRAGGED, editorRow.getColorValue());
         assertEquals("back_breath", editorRow.getAnimName());
 
+        Locale locale = editor.getResources().getConfiguration().getLocales().get(0);
         EditText name = saveAs(editor, " ");
         assertNotNull(name.getError());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -85,6 +87,8 @@ public class EditorTest extends AppTestCase {
             assertNotNull(refused, name.getError());
             assertTrue(dialog.isShowing());
         }
+        // The preset names are looked up in other locales without changing the editor's own
+        assertEquals(locale, editor.getResources().getConfiguration().getLocales().get(0));
         name.setText("Evening glow");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(editor.isFinishing());

@@ -12,7 +12,8 @@ public class LanguageUtil {
      */
     public static String getStringByLocale(Context context, int id, String language,
                                            String country) {
-        Configuration conf = context.getResources().getConfiguration();
+        // A copy, so that the context's own configuration keeps its locale.
+        Configuration conf = new Configuration(context.getResources().getConfiguration());
         conf.setLocale(new Locale(language, country));
         Context specificContext = context.createConfigurationContext(conf);
         if (specificContext == null) {
