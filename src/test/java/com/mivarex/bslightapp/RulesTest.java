@@ -2,6 +2,7 @@ package com.mivarex.bslightapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -15,6 +16,10 @@ import com.mivarex.bslightapp.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 public class RulesTest extends AppTestCase {
 
@@ -69,6 +74,22 @@ public class RulesTest extends AppTestCase {
         alarm.setAnimName("back_breath");
         alarm.writeToProvider(BsLightProviderHelper.CONTENT_ALARM_URI);
         assertEquals("back_breath", stored(BsLightProviderHelper.CONTENT_ALARM_URI).getAnimName());
+    }
+
+    @Test
+    public void aToastFromAThreadWithoutALooperLetsTheThreadGoOn() throws Exception {
+        Field shared = Utils.class.getDeclaredField("toast");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        Thread thread = new Thread(() -> Utils.showToast(RuntimeEnvironment.getApplication(), "Saved"));
+        thread.setDaemon(true);
+        thread.start();
+        // The clock goes on until the short toast's time is over
+        for (int i = 0; i < 50 && thread.isAlive(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            thread.join(100);
+        }
+        assertFalse(thread.isAlive());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -225,6 +226,9 @@ public class Utils {
             e.printStackTrace();
             Looper.prepare();
             Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+            // The toast needs this thread's looper while it shows. The looper quits once the short
+            // toast's 2 s are over, so the calling thread goes on.
+            new Handler(Looper.myLooper()).postDelayed(Looper.myLooper()::quitSafely, 2000);
             Looper.loop();
         }
     }
