@@ -76,6 +76,34 @@ public class LocalDatabaseTest extends AppTestCase {
     }
 
     @Test
+    public void upgradeFromAnOlderLayoutKeepsTheRowsInTheColumnsItHad() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BsLightSQLiteOpenHelper.instance().close();
+        context.deleteDatabase(BsLightSQLiteOpenHelper.DATABASE_NAME);
+        // A version 1 file from before pallet_base and the rainbow columns
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+                context.getDatabasePath(BsLightSQLiteOpenHelper.DATABASE_NAME), null);
+        old.execSQL("CREATE TABLE LightAnimData(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " anim_name text NOT NULL UNIQUE, anim_type_name text NOT NULL, loop integer NOT NULL,"
+                + " color_type text NOT NULL, color_val text NOT NULL, velocity integer NOT NULL,"
+                + " light_type text NOT NULL, update_time datetime NOT NULL)");
+        old.execSQL("INSERT INTO LightAnimData(anim_name, anim_type_name, loop, color_type, color_val,"
+                + " velocity, light_type, update_time) VALUES('mine', 'back_breath', 0,"
+                + " 'COLOR_TYPE_SEQUENCE', 'ff0000,ff0000,ff0000,ff0000,ff0000,ff0000', 500, 'custom',"
+                + " '2020-01-01 00:00:00')");
+        old.setVersion(1);
+        old.close();
+
+        reopenDatabase(context);
+
+        List<LightAnimBean> effects = new LightAnimData_v1().readFromDB();
+        assertNotNull(effects);
+        assertEquals("mine", effects.get(0).getAnim_custom_name());
+        assertEquals(500, effects.get(0).getVelocity());
+        assertEquals("000000", effects.get(0).getPalletBase());
+    }
+
+    @Test
     public void writeToDbInsertsANewEffectUpdatesAnExistingOneAndRefusesAnEmptyName() {
         LightAnimData_v1 dao = new LightAnimData_v1();
         ContentValues values = new ContentValues();

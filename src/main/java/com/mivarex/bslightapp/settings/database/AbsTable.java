@@ -1,10 +1,12 @@
 package com.mivarex.bslightapp.settings.database;
 
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.mivarex.bslightapp.utils.ExLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 public abstract class AbsTable {
@@ -84,11 +86,19 @@ public abstract class AbsTable {
 
                 if (bakMap.containsKey(tableName)) {
 
-                    // "select *" needs the backup to have the same column count and order as the
-                    // new table. If it does not, the insert throws, the remaining tables are
+                    // Only the columns that both tables have are copied, by name, so a backup
+                    // whose columns differ from the new table still gives back its rows; the other
+                    // columns take their defaults. If the insert throws, the remaining tables are
                     // skipped and the backup stays in place.
-                    String sqlStr = "insert into " + tableName +
-                            " select * from " + bakMap.get(tableName);
+                    Cursor bak = mDatabase.query(bakMap.get(tableName), null, "0", null, null, null, null);
+                    Cursor now = mDatabase.query(tableName, null, "0", null, null, null, null);
+                    ArrayList<String> columns = new ArrayList<>(Arrays.asList(bak.getColumnNames()));
+                    columns.retainAll(Arrays.asList(now.getColumnNames()));
+                    bak.close();
+                    now.close();
+                    String names = TextUtils.join(",", columns);
+                    String sqlStr = "insert into " + tableName + "(" + names + ")" +
+                            " select " + names + " from " + bakMap.get(tableName);
 
                     String deleSqlStr = "DROP TABLE IF EXISTS " +
                             bakMap.get(tableName);
@@ -103,7 +113,7 @@ public abstract class AbsTable {
             }
 
         } catch (Exception e) {
-            ExLog.dlog("AbsDatabase@updateData Exception:[" + e.getMessage() + "]");
+            ExLog.elog("AbsDatabase@updateData Exception:[" + e.getMessage() + "]");
         }
     }
 
