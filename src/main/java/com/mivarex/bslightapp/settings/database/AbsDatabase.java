@@ -116,10 +116,11 @@ public abstract class AbsDatabase {
 
     // Renames every table to a "_tmp" copy so its data can be restored after the upgrade.
     private void backUpTable() {
-        // Any exception is only logged. Tables renamed before the failure stay renamed, and only
-        // those appear in the map.
+        // Any exception is logged and thrown on, so that SQLiteOpenHelper rolls the whole upgrade
+        // back and no table is dropped before its rows are kept.
+        Cursor cursor = null;
         try {
-            Cursor cursor = mDatabase.rawQuery("SELECT name FROM sqlite_master WHERE type ='table' AND name != 'sqlite_sequence'", null);
+            cursor = mDatabase.rawQuery("SELECT name FROM sqlite_master WHERE type ='table' AND name != 'sqlite_sequence'", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String tableName = cursor.getString(0);
@@ -135,9 +136,11 @@ public abstract class AbsDatabase {
                     }
                 }
             }
-            if (cursor != null) cursor.close();
         } catch (Exception e) {
             ExLog.elog("AbsDatabase@backUpTable Exception:[" + e.getMessage() + "]");
+            throw e;
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 }
