@@ -116,8 +116,8 @@ public abstract class AbsDatabase {
 
     // Renames every table to a "_tmp" copy so its data can be restored after the upgrade.
     private void backUpTable() {
-        // Any exception is logged and thrown on, so that SQLiteOpenHelper rolls the whole upgrade
-        // back and no table is dropped before its rows are kept.
+        // Any exception is only logged. Tables renamed before the failure stay renamed, and only
+        // those appear in the map.
         Cursor cursor = null;
         try {
             cursor = mDatabase.rawQuery("SELECT name FROM sqlite_master WHERE type ='table' AND name != 'sqlite_sequence'", null);
@@ -138,7 +138,6 @@ public abstract class AbsDatabase {
             }
         } catch (Exception e) {
             ExLog.elog("AbsDatabase@backUpTable Exception:[" + e.getMessage() + "]");
-            throw e;
         } finally {
             if (cursor != null) cursor.close();
         }
