@@ -36,17 +36,21 @@ public class LocalDatabaseTest extends AppTestCase {
     @Test
     public void upgradeFromVersionOneAndTwoKeepsTheRowsAndAddsColorPosition() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        for (int version = 1; version <= 2; version++) {
+        String rainbow = " pallet_base text default('000000'), rainbow_direction integer default(2),"
+                + " rainbow_duration text default(115),";
+        // The tables as versions 1 and 2 made them: no color_position column yet; last, a version
+        // 1 file from before pallet_base and the rainbow columns
+        String[] layouts = {rainbow, rainbow, ""};
+        for (int pass = 0; pass < layouts.length; pass++) {
+            int version = pass == 1 ? 2 : 1;
             BsLightSQLiteOpenHelper.instance().close();
             context.deleteDatabase(BsLightSQLiteOpenHelper.DATABASE_NAME);
-            // The tables as versions 1 and 2 made them: no color_position column yet
             SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
                     context.getDatabasePath(BsLightSQLiteOpenHelper.DATABASE_NAME), null);
             old.execSQL("CREATE TABLE LightAnimData(id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " anim_name text NOT NULL UNIQUE, anim_type_name text NOT NULL, loop integer NOT NULL,"
                     + " color_type text NOT NULL, color_val text NOT NULL, velocity integer NOT NULL,"
-                    + " pallet_base text default('000000'), rainbow_direction integer default(2),"
-                    + " rainbow_duration text default(115), light_type text NOT NULL,"
+                    + layouts[pass] + " light_type text NOT NULL,"
                     + " update_time datetime NOT NULL)");
             old.execSQL("CREATE TABLE LightSettings(id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " anim_name text NULL, light_type_name text NOT NULL, setting_name text NOT NULL,"
@@ -63,44 +67,17 @@ public class LocalDatabaseTest extends AppTestCase {
             reopenDatabase(context);
 
             List<LightAnimBean> effects = new LightAnimData_v1().readFromDB();
-            assertNotNull("from version " + version, effects);
+            assertNotNull("pass " + pass, effects);
             assertEquals(1, effects.size());
             assertEquals("mine", effects.get(0).getAnim_custom_name());
             assertEquals(500, effects.get(0).getVelocity());
+            assertEquals("000000", effects.get(0).getPalletBase());
             assertEquals("0.00", effects.get(0).getPositionTwo());
             Cursor settings = BsLightSQLiteOpenHelper.instance().database()
                     .query("LightSettings", null, "anim_name = 'mine'", null, null, null, null);
             assertEquals(1, settings.getCount());
             settings.close();
         }
-    }
-
-    @Test
-    public void upgradeFromAnOlderLayoutKeepsTheRowsInTheColumnsItHad() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        BsLightSQLiteOpenHelper.instance().close();
-        context.deleteDatabase(BsLightSQLiteOpenHelper.DATABASE_NAME);
-        // A version 1 file from before pallet_base and the rainbow columns
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
-                context.getDatabasePath(BsLightSQLiteOpenHelper.DATABASE_NAME), null);
-        old.execSQL("CREATE TABLE LightAnimData(id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + " anim_name text NOT NULL UNIQUE, anim_type_name text NOT NULL, loop integer NOT NULL,"
-                + " color_type text NOT NULL, color_val text NOT NULL, velocity integer NOT NULL,"
-                + " light_type text NOT NULL, update_time datetime NOT NULL)");
-        old.execSQL("INSERT INTO LightAnimData(anim_name, anim_type_name, loop, color_type, color_val,"
-                + " velocity, light_type, update_time) VALUES('mine', 'back_breath', 0,"
-                + " 'COLOR_TYPE_SEQUENCE', 'ff0000,ff0000,ff0000,ff0000,ff0000,ff0000', 500, 'custom',"
-                + " '2020-01-01 00:00:00')");
-        old.setVersion(1);
-        old.close();
-
-        reopenDatabase(context);
-
-        List<LightAnimBean> effects = new LightAnimData_v1().readFromDB();
-        assertNotNull(effects);
-        assertEquals("mine", effects.get(0).getAnim_custom_name());
-        assertEquals(500, effects.get(0).getVelocity());
-        assertEquals("000000", effects.get(0).getPalletBase());
     }
 
     @Test
