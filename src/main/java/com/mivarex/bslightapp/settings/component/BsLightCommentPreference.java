@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import miui.R$id;
-
 /**
  * A preference row shown as plain text. The right arrow is hidden and the row background is made
  * fully transparent.
@@ -25,7 +23,7 @@ public class BsLightCommentPreference extends BsLightPreference implements View.
     @Override
     protected View onCreateView(ViewGroup parent) {
         View view= super.onCreateView(parent);
-        arrowRight=view.findViewById(R$id.arrow_right);
+        arrowRight=view.findViewById(miui.R.id.arrow_right);
         summary=(TextView) view.findViewById(android.R.id.summary);
         return view;
     }

@@ -1,8 +1,0 @@
-// Stand-in for the MIUI SDK's resource ids (imported as miui.R$id, so a top-level class of that
-// name): only the ids the app looks up.
-package miui;
-
-public final class R$id {
-    // Not a valid resource id (type 0) and above View.generateViewId()'s range, so no view has it.
-    public static final int arrow_right = 0x01000000;
-}
