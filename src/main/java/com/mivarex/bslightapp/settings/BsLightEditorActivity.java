@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -163,14 +162,14 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
         toolbar.setLayoutParams(layoutParams);
 
-        ((ImageView) findViewById(R.id.editor_cancel)).setOnClickListener(new NoDoubleClickListener() {
+        findViewById(R.id.editor_cancel).setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 onBackPressed();
             }
         });
 
-        ((ImageView) findViewById(R.id.editor_save)).setOnClickListener(new NoDoubleClickListener() {
+        findViewById(R.id.editor_save).setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 showSaveOrUpdateDialog();

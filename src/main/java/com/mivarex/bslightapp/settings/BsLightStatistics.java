@@ -118,45 +118,45 @@ public class BsLightStatistics {
         boolean doNotDisturb = providerHelper.getLightTypeIsOn() == 1 ? true : false;
 
         //bslight_onoff 1
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_onoff",
                 (exLight ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_incoming_call_onoff 2
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_incoming_call_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_incoming_call_onoff",
                 (inComingCall ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_incalling_onoff 3
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_incalling_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_incalling_onoff",
                 (inCalling ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_notification_onoff  4
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_notification_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_notification_onoff",
                 (appNotification ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_screen_on_onoff 5
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_screen_on_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_screen_on_onoff",
                 (screenOn ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_screen_off_onoff  6
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_screen_off_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_screen_off_onoff",
                 (screenOff ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
 
         //bslight_plugin_onoff 7
-        putJunkString(context, PACKAGE_NAME,((String) "bslight_plugin_onoff"),
+        putJunkString(context, PACKAGE_NAME,"bslight_plugin_onoff",
                 (usbPlugin ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
 
         //bslight_power_on_charging_on_off  8
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_power_on_charging_on_off"),
+        putJunkString(context, PACKAGE_NAME, "bslight_power_on_charging_on_off",
                 (powerOnCharging ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_power_off_charging_on_off  9
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_power_off_charging_on_off"),
+        putJunkString(context, PACKAGE_NAME, "bslight_power_off_charging_on_off",
                 (powerOffCharging ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_low_power_onoff  10
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_low_power_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_low_power_onoff",
                 (batteryLow ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_music_onoff   11
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_music_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_music_onoff",
                 (music ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_master_control_onoff   12
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_master_control_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_master_control_onoff",
                 (multi_control ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_do_not_disturb_onoff   13
-        putJunkString(context, PACKAGE_NAME, ((String) "bslight_do_not_disturb_onoff"),
+        putJunkString(context, PACKAGE_NAME, "bslight_do_not_disturb_onoff",
                 (doNotDisturb ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
     }
 

@@ -63,7 +63,7 @@ public class Utils {
         int size = colors.size();
         int[] resArr = new int[size];
         for (int i = 0; i < size; i++) {
-            resArr[i] = (int) colors.get(i);
+            resArr[i] = colors.get(i);
         }
 
         return resArr;

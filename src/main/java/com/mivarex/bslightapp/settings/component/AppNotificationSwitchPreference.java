@@ -46,7 +46,7 @@ public class AppNotificationSwitchPreference extends CheckBoxPreference {
     protected void onBindView(View view) {
         super.onBindView(view);
         // Looks up the platform "checkbox" id and expects the widget there to be a SlidingButton.
-        SlidingButton checkbox = (SlidingButton) view.findViewById(
+        SlidingButton checkbox = view.findViewById(
                 Resources.getSystem().getIdentifier("checkbox", "id", "android"));
         // The listener is called without a null check, so one has to be set before the switch can
         // be toggled. It runs before mIsChecked is updated, gets null as its button, and its

@@ -24,7 +24,7 @@ public class BsLightCommentPreference extends BsLightPreference implements View.
     protected View onCreateView(ViewGroup parent) {
         View view= super.onCreateView(parent);
         arrowRight=view.findViewById(miui.R.id.arrow_right);
-        summary=(TextView) view.findViewById(android.R.id.summary);
+        summary=view.findViewById(android.R.id.summary);
         return view;
     }
 

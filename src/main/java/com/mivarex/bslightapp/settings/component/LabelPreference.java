@@ -32,7 +32,7 @@ public class LabelPreference extends Preference {
 
     @Override
     protected void onBindView(View view) {
-        TextView label = (TextView)view.findViewById(R.id.label);
+        TextView label = view.findViewById(R.id.label);
         if (label != null) {
             label.setText(mLabel);
             // Clears any start, top, end and bottom drawables on the label.
