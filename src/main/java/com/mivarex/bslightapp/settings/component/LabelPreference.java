@@ -26,8 +26,7 @@ public class LabelPreference extends Preference {
     protected View onCreateView(ViewGroup parent) {
         // Set before super so that super inflates label_pref instead of the default layout.
         setLayoutResource(R.layout.label_pref);
-        View view = super.onCreateView(parent);
-        return view;
+        return super.onCreateView(parent);
     }
 
     @Override

@@ -26,9 +26,7 @@ public class SubMultiControl extends AbsSubSettings {
         // Adds, after the base policies, one unique policy that ties mLightModeCategory's
         // visibility to mRoot with the flag false.
         PrefsPoliciesManager.PrefsPolicy prefsPolicy = new PrefsPoliciesManager.UniquePrefsPolicy("anim type multi control");
-        PrefsPoliciesImpl.ActionBsLightPrefCatWithRootVisible actionShow
-                = new PrefsPoliciesImpl.ActionBsLightPrefCatWithRootVisible(mLightModeCategory, false, mRoot);
-        prefsPolicy.addPrefAction(actionShow);
+        prefsPolicy.addPrefAction(new PrefsPoliciesImpl.ActionBsLightPrefCatWithRootVisible(mLightModeCategory, false, mRoot));
 
         policiesManager.addPolicy(prefsPolicy);
     }
