@@ -47,22 +47,20 @@ public class BsArrowViewGroup extends ViewGroup {
         int indexCount = ta.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int attr = ta.getIndex(i);
-            // The case values are attribute indexes within R.styleable.arrowViewGroupStyle, so
-            // reordering that styleable changes which field each case sets.
             switch (attr) {
-                case 2:
+                case R.styleable.arrowViewGroupStyle_arrowWidth:
                     mArrowWidth = ta.getDimensionPixelSize(attr, mArrowWidth);
                     break;
-                case 0:
+                case R.styleable.arrowViewGroupStyle_arrowHeight:
                     mArrowHeight = ta.getDimensionPixelSize(attr, mArrowHeight);
                     break;
-                case 4:
+                case R.styleable.arrowViewGroupStyle_cornerRadius:
                     mRadius = ta.getDimensionPixelSize(attr, mRadius);
                     break;
-                case 3:
+                case R.styleable.arrowViewGroupStyle_bgColor:
                     mBackgroundColor = ta.getColor(attr, mBackgroundColor);
                     break;
-                case 1:
+                case R.styleable.arrowViewGroupStyle_arrowOffset:
                     mArrowOffset = ta.getDimensionPixelSize(attr, mArrowOffset);
                     break;
                 default:

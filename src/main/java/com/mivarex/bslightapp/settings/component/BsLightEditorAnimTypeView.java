@@ -63,16 +63,14 @@ public class BsLightEditorAnimTypeView extends LinearLayout {
         // 获取自定义属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.lightEditorTabBtnStyle);
 
-        // Indices are positions in the lightEditorTabBtnStyle array, so reordering that styleable
-        // changes what each read returns.
-        lottieOnJsonName = array.getString(3);
-        lottieOffJsonName = array.getString(2);
+        lottieOnJsonName = array.getString(R.styleable.lightEditorTabBtnStyle_lottieOn);
+        lottieOffJsonName = array.getString(R.styleable.lightEditorTabBtnStyle_lottieOff);
         // Throws ClassCastException if the drawable is not an AnimationDrawable; stays null when
         // the attribute is absent.
-        mRandomAnimDrawable = (AnimationDrawable) array.getDrawable(4);
+        mRandomAnimDrawable = (AnimationDrawable) array.getDrawable(R.styleable.lightEditorTabBtnStyle_randomAnim);
 
-        mLightText = array.getString(1);
-        isRandomTabBtn = array.getBoolean(0, false);
+        mLightText = array.getString(R.styleable.lightEditorTabBtnStyle_lightText);
+        isRandomTabBtn = array.getBoolean(R.styleable.lightEditorTabBtnStyle_isRandom, false);
         array.recycle();
         if (isRandomTabBtn) {
             mLightTabBtnRandomImage.setVisibility(VISIBLE);

@@ -81,10 +81,8 @@ public class BsLightEditorDisplayView extends View implements ValueAnimator.Anim
     public BsLightEditorDisplayView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.lightEditorDisplayStyle);
-        // These are positions in the lightEditorDisplayStyle styleable array, with 1 for the phone
-        // and 0 for the light. Reordering that styleable's attributes swaps the two images.
-        mPhoneSvgDrawable = typedArray.getDrawable(1);
-        mLightSvgDrawable = typedArray.getDrawable(0);
+        mPhoneSvgDrawable = typedArray.getDrawable(R.styleable.lightEditorDisplayStyle_phoneDrawable);
+        mLightSvgDrawable = typedArray.getDrawable(R.styleable.lightEditorDisplayStyle_lightDrawable);
         phone = Utils.getBitmapFromVectorDrawable(mPhoneSvgDrawable);
         light = Utils.getBitmapFromVectorDrawable(mLightSvgDrawable);
         mPhoneBitmapDrawable = new BitmapDrawable(context.getResources(), phone);

@@ -56,9 +56,9 @@ public class BsLightRadioButtonPreference extends RadioButtonPreference implemen
         // 加载自定义属性
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.radioPreferenceStyle, defStyleAttr, 0);
 
-        // Attribute index 0 of radioPreferenceStyle wins when it is set; the showSideWidget
-        // argument is only its default. The two-argument constructor passes true.
-        this.showSideWidget = ta.getBoolean(0, showSideWidget);
+        // The showSideWidget attribute wins when it is set; the showSideWidget argument is only
+        // its default. The two-argument constructor passes true.
+        this.showSideWidget = ta.getBoolean(R.styleable.radioPreferenceStyle_showSideWidget, showSideWidget);
         ta.recycle();
         if (this.showSideWidget) {
             setWidgetLayoutResource(R.layout.radio_preference_widget);

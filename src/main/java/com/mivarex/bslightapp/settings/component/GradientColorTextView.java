@@ -34,9 +34,9 @@ public class GradientColorTextView extends AppCompatTextView {
         // 加载自定义属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.gradientTextStyle);
 
-        // Both colors default to white. The indices are positions in the gradientTextStyle array.
-        startColor = array.getColor(1, getContext().getColor(R.color.white));
-        endColor = array.getColor(0, getContext().getColor(R.color.white));
+        // Both colors default to white.
+        startColor = array.getColor(R.styleable.gradientTextStyle_startColor, getContext().getColor(R.color.white));
+        endColor = array.getColor(R.styleable.gradientTextStyle_endColor, getContext().getColor(R.color.white));
 
         array.recycle();
 
