@@ -41,7 +41,7 @@ public class BsLightMiuiSettingsSearchProvider extends ContentProvider {
         for (RawData data : rawDataList) {
             // MatrixCursor.RowBuilder.add(String, Object) exists only from API 19. On older
             // releases the cursor comes back with its columns but no rows.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 matrixCursor.newRow()
                         .add("title", data.title)
                         .add("intentAction", data.intentAction)

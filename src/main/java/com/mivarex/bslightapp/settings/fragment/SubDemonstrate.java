@@ -151,10 +151,10 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
                 ExLightManager.notifyEvent(startMap);
                 showDemoExlight(mDemoContentList.getValue(), Long.parseLong(mDemoDurationList.getValue()));
             } else {
-                // 35 is MSG_END_ANIMATION_MSG. It is sent immediately and carries no map, in place
-                // of the pending one.
+                // The end message is sent immediately and carries no map, in place of the pending
+                // one.
                 removeAllMessages();
-                mHandler.sendEmptyMessage(35);
+                mHandler.sendEmptyMessage(MSG_END_ANIMATION_MSG);
             }
             Utils.notifyWidget();
         }
@@ -182,9 +182,9 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
 
         // Values are milliseconds in the same order as mDurationEntries: 1, 5, 15 and 60 minutes.
         // The default 900000 is 15 minutes, set only while no duration has been chosen.
-        mDurationValues = new CharSequence[]{String.valueOf(60000), String.valueOf(300000), String.valueOf(900000), String.valueOf(3600000)};
+        mDurationValues = new CharSequence[]{String.valueOf(Constant.DEMO_DURATION.ONE_MINUTE), String.valueOf(Constant.DEMO_DURATION.FIVE_MINUTE), String.valueOf(Constant.DEMO_DURATION.FIFTEEN_MINUTE), String.valueOf(Constant.DEMO_DURATION.AN_HOUR)};
         if (mDemoDurationList.getValue() == null) {
-            mDemoDurationList.setValue(String.valueOf(900000));
+            mDemoDurationList.setValue(String.valueOf(Constant.DEMO_DURATION.FIFTEEN_MINUTE));
         }
         mDemoDurationList.setEntryValues(mDurationValues);
         mDemoDurationList.setOnPreferenceChangeListener(this);

@@ -13,6 +13,7 @@ import com.mivarex.bslightapp.settings.component.AppNotificationSwitchPreference
 import com.mivarex.bslightapp.settings.component.BsLightListPreference;
 import com.mivarex.bslightapp.settings.component.BsLightPreferenceCategory;
 import com.mivarex.bslightapp.settings.database.BsLightProviderHelper;
+import com.mivarex.bslightapp.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,10 +76,10 @@ public class SubNotification extends AbsSubSettings {
         mGapTimeListView.setEntries(gapTime);
 
         CharSequence[] gapTimeValue = new CharSequence[4];
-        gapTimeValue[0] = String.valueOf(5000);
-        gapTimeValue[1] = String.valueOf(10000);
-        gapTimeValue[2] = String.valueOf(30000);
-        gapTimeValue[3] = String.valueOf(60000);
+        gapTimeValue[0] = String.valueOf(Constant.UNRED_TIP_GAPTIME.FIVE_SECOND);
+        gapTimeValue[1] = String.valueOf(Constant.UNRED_TIP_GAPTIME.TEN_SECOND);
+        gapTimeValue[2] = String.valueOf(Constant.UNRED_TIP_GAPTIME.THIRTY_SECOND);
+        gapTimeValue[3] = String.valueOf(Constant.UNRED_TIP_GAPTIME.ONE_MINUTE);
         mGapTimeListView.setEntryValues(gapTimeValue);
 
         CharSequence[] duration = new CharSequence[4];
@@ -90,10 +91,10 @@ public class SubNotification extends AbsSubSettings {
 
         // Durations in ms: 5, 15, 30 and 60 minutes; for example, 900000 is stored as 900 seconds.
         CharSequence[] durationValue = new CharSequence[4];
-        durationValue[0] = String.valueOf(300000);
-        durationValue[1] = String.valueOf(900000);
-        durationValue[2] = String.valueOf(1800000);
-        durationValue[3] = String.valueOf(3600000);
+        durationValue[0] = String.valueOf(Constant.UNRED_TIP_DURATION.FIVE_MINUTE);
+        durationValue[1] = String.valueOf(Constant.UNRED_TIP_DURATION.FIFTEEN_MINUTE);
+        durationValue[2] = String.valueOf(Constant.UNRED_TIP_DURATION.HALF_HOUR);
+        durationValue[3] = String.valueOf(Constant.UNRED_TIP_DURATION.ONE_HOUR);
         mDurationListView.setEntryValues(durationValue);
 
         // Both lists report changes to this fragment's listener.
@@ -193,8 +194,8 @@ public class SubNotification extends AbsSubSettings {
         // App switches are disabled while the scene is off.
         mPreferenceAppList.setEnabled(isChecked);
         // The provider holds seconds and the lists hold ms strings; 5 seconds becomes "5000".
-        mGapTimeListView.setValue(intSecond2StrMs(helper.getInterval(), 5000));
-        mDurationListView.setValue(intSecond2StrMs(helper.getDuration(), 1800000));
+        mGapTimeListView.setValue(intSecond2StrMs(helper.getInterval(), Constant.UNRED_TIP_GAPTIME.FIVE_SECOND));
+        mDurationListView.setValue(intSecond2StrMs(helper.getDuration(), Constant.UNRED_TIP_DURATION.HALF_HOUR));
         //更新内存 已安装应用通知设置
         syncAppList();
     }
@@ -217,10 +218,10 @@ public class SubNotification extends AbsSubSettings {
             mPreferenceAppList.setEnabled(mOnOffSwitch.isChecked());
         } else if (preference == mGapTimeListView) {
             // The list value is in ms; "10000" is stored as 10, and an unparsable value stores 5.
-            helper.setInterval(strMs2Second(mGapTimeListView.getValue(), 5));
+            helper.setInterval(strMs2Second(mGapTimeListView.getValue(), Constant.Animator.DEFAULT_TIME_INTERVAL));
             helper.writeToProvider(uri);
         } else if (preference == mDurationListView) {
-            helper.setDuration(strMs2Second(mDurationListView.getValue(), 1800));
+            helper.setDuration(strMs2Second(mDurationListView.getValue(), Constant.Animator.DEFAULT_DURATION));
             helper.writeToProvider(uri);
         }
     }
