@@ -38,6 +38,7 @@ import com.mivarex.bslightapp.settings.component.BsLightEditorAnimTypeView;
 import com.mivarex.bslightapp.settings.component.BsLightEditorDisplayView;
 import com.mivarex.bslightapp.settings.component.state.BsLightEditorDisplayState;
 import com.mivarex.bslightapp.settings.database.BsLightProviderHelper;
+import com.mivarex.bslightapp.settings.database.v1.Table_v1;
 import com.mivarex.bslightapp.settings.database.v1.bean.LightAnimBean;
 import com.mivarex.bslightapp.settings.database.v1.dao.LightAnimData_v1;
 import com.mivarex.bslightapp.settings.database.v1.dao.LightSettings_v1;
@@ -73,7 +74,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
     private RadioGroup mDirectionGroup, mColorPickGroup;
     private BsArrowViewGroup mBsArrowViewGroupDirection, mBsArrowViewGroupColor,
             mBsArrowViewGroupVelocity;
-    private int mAnimTypeValueSelectedIndex = 1;
+    private int mAnimTypeValueSelectedIndex = Constant.LightEditor.VAL_COLOR_INDEX;
     private int mDirectionOffset = 0, mColorOffset = 0, mVelocityOffset = 0;
     private BsColorPickSeekBarView mPureColorPickSeekBarView, mGradientColorPickSeekBarView,
             mAlternateColorPickSeekBarView, mSymmetryColorPickSeekBarView,
@@ -199,7 +200,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
                 modeNameEditText.setError(getResources().getString(R.string.dialog_error_msg_not_empty));
                 return;
             }
-            if (state.getId() == -1) {
+            if (state.getId() == Table_v1.INVALID_ID) {
                 // A new effect may not reuse any stored name or any preset name. An edit may keep
                 // its own name, but no other stored or preset one.
                 if (lightAnimData_v1.queryAnimNameExist(modeNameEditText.getText().toString().trim()) ||
@@ -316,7 +317,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
                 .setContent(R.id.layout_velocity));
         // Set before the tab listener is attached, so showing the color tab at start plays no
         // switch animation.
-        mTabAnimValueHost.setCurrentTab(1);
+        mTabAnimValueHost.setCurrentTab(Constant.LightEditor.VAL_COLOR_INDEX);
         mTabAnimValueWidget = findViewById(android.R.id.tabs);
         mTabAnimValueHost.setOnTabChangedListener(this);
         // Runs only on the first layout because it removes itself. The arrow group fields are
@@ -441,27 +442,27 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
             // An effect with a preset name is opened as new (id -1), so saving creates a copy
             // instead of overwriting it.
             if (Utils.isDefaultAnimName(lightAnimBean.getAnim_custom_name())) {
-                state.setId(-1);
+                state.setId(Table_v1.INVALID_ID);
             } else {
                 state.setId(lightAnimBean.getId());
                 state.setmAnimCustomName(lightAnimBean.getAnim_custom_name());
             }
             String animTypeName = lightAnimBean.getAnim_type_name();
             if ("back_breath".equals(animTypeName)) {
-                mBsLightEditorAnimTypeLayout.setCurrentSelected(1);
+                mBsLightEditorAnimTypeLayout.setCurrentSelected(Constant.LightEditor.VAL_TYPE_BREATH_INDEX);
             } else if ("back_keep_on".equals(animTypeName)) {
-                mBsLightEditorAnimTypeLayout.setCurrentSelected(2);
+                mBsLightEditorAnimTypeLayout.setCurrentSelected(Constant.LightEditor.VAL_TYPE_BRIGHT_INDEX);
             } else if (("back_flow_up".equals(animTypeName) ||
                     "back_flow_down".equals(animTypeName))
                     && !"000000".equals(lightAnimBean.getPalletBase())) {
-                mBsLightEditorAnimTypeLayout.setCurrentSelected(2);
+                mBsLightEditorAnimTypeLayout.setCurrentSelected(Constant.LightEditor.VAL_TYPE_BRIGHT_INDEX);
                 if ("back_flow_up".equals(animTypeName)) {
                     state.setmAnimTypeName("back_flow_up");
                 } else {
                     state.setmAnimTypeName("back_flow_down");
                 }
             } else {
-                mBsLightEditorAnimTypeLayout.setCurrentSelected(0);
+                mBsLightEditorAnimTypeLayout.setCurrentSelected(Constant.LightEditor.VAL_TYPE_FLASHING_INDEX);
                 if ("back_flow_up".equals(animTypeName)) {
                     setRadioButtonChecked(mDirectionGroup, rbUp);
                 } else if ("back_flow_down".equals(animTypeName)) {
@@ -491,7 +492,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
             // Checking the colour kind checks Up and resets the thumb ratios, so the saved
             // direction and ratios are applied after it.
             if ("back_keep_on".equals(animTypeName) && "COLOR_TYPE_RAINBOW".equals(colorType)) {
-                if (2 == lightAnimBean.getRainbowDirection()) {
+                if (Constant.Animator.VAL_RAINBOW_DIRECTION_UP == lightAnimBean.getRainbowDirection()) {
                     setRadioButtonChecked(mDirectionGroup, rbUp);
                 } else {
                     setRadioButtonChecked(mDirectionGroup, rbDown);
@@ -507,19 +508,19 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
             // derived as duration*75, e.g. 115 gives 8625.
             if ("back_keep_on".equals(lightAnimBean.getAnim_type_name()) && "COLOR_TYPE_RAINBOW".equals(lightAnimBean.getColor_type())) {
                 state.setRainbowDuration(rainbowDuration);
-                state.setmAnimationVelocity(rainbowDuration * 75);
+                state.setmAnimationVelocity(rainbowDuration * Constant.Animator.VAL_INT_RAINBOW_COLOR_COUNT);
                 setProgressByVelocity(rainbowDuration);
             } else{
                 state.setmAnimationVelocity(velocity);
                 setProgressByVelocity(velocity);
             }
         } else {
-            mBsLightEditorAnimTypeLayout.setCurrentSelected(0);
+            mBsLightEditorAnimTypeLayout.setCurrentSelected(Constant.LightEditor.VAL_TYPE_FLASHING_INDEX);
             setRadioButtonChecked(mColorPickGroup, rbPureColor);
             state.setPalletBase("000000");
-            state.setRainbowDirection(2);
-            state.setRainbowDuration(115);
-            state.setId(-1);
+            state.setRainbowDirection(Constant.Animator.VAL_DEFAULT_RAINBOW_DIRECTION);
+            state.setRainbowDuration(Constant.Animator.VAL_RAINBOW_DEFAULT);
+            state.setId(Table_v1.INVALID_ID);
         }
     }
 
@@ -545,7 +546,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
             // bright-tab defaults.
             int duration = 30 + (int) (170 * (((float) (100 - progressValue)) / 100));
             state.setRainbowDuration(duration);
-            state.setmAnimationVelocity(duration * 75);
+            state.setmAnimationVelocity(duration * Constant.Animator.VAL_INT_RAINBOW_COLOR_COUNT);
         }
     }
 
@@ -653,22 +654,22 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
      * shown.
      */
     private void setDirectionDisable() {
-        mTabAnimValueWidget.getChildAt(2).findViewById(R.id.text_velocity).setEnabled(true);
-        mTabAnimValueWidget.getChildAt(2).setEnabled(true);
-        mTabAnimValueWidget.getChildAt(0).findViewById(R.id.text_direction).setEnabled(false);
-        mTabAnimValueWidget.getChildAt(0).setEnabled(false);
-        mTabAnimValueWidget.getChildAt(1).callOnClick();
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_VELOCITY_INDEX).findViewById(R.id.text_velocity).setEnabled(true);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_VELOCITY_INDEX).setEnabled(true);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_DIRECTION_INDEX).findViewById(R.id.text_direction).setEnabled(false);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_DIRECTION_INDEX).setEnabled(false);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_COLOR_INDEX).callOnClick();
     }
 
     /**
      * Bright without rainbow has neither direction nor speed, so only the color tab stays usable.
      */
     private void setDirectionAndVelocityDisable() {
-        mTabAnimValueWidget.getChildAt(0).findViewById(R.id.text_direction).setEnabled(false);
-        mTabAnimValueWidget.getChildAt(0).setEnabled(false);
-        mTabAnimValueWidget.getChildAt(2).findViewById(R.id.text_velocity).setEnabled(false);
-        mTabAnimValueWidget.getChildAt(2).setEnabled(false);
-        mTabAnimValueWidget.getChildAt(1).callOnClick();
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_DIRECTION_INDEX).findViewById(R.id.text_direction).setEnabled(false);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_DIRECTION_INDEX).setEnabled(false);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_VELOCITY_INDEX).findViewById(R.id.text_velocity).setEnabled(false);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_VELOCITY_INDEX).setEnabled(false);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_COLOR_INDEX).callOnClick();
     }
 
     /**
@@ -676,9 +677,9 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
      */
     private void setAllEnable() {
         mTabAnimValueWidget.setEnabled(true);
-        mTabAnimValueWidget.getChildAt(0).findViewById(R.id.text_direction).setEnabled(true);
-        mTabAnimValueWidget.getChildAt(2).findViewById(R.id.text_velocity).setEnabled(true);
-        mTabAnimValueWidget.getChildAt(1).callOnClick();
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_DIRECTION_INDEX).findViewById(R.id.text_direction).setEnabled(true);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_VELOCITY_INDEX).findViewById(R.id.text_velocity).setEnabled(true);
+        mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_COLOR_INDEX).callOnClick();
     }
 
     private void changeColorPickViewVisibility(int item) {
@@ -703,7 +704,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
         out.setAlpha(1f);
         out.setPivotX(animOffsetOut);
         out.setPivotY(0);
-        out.animate().scaleX(0.6f).scaleY(0.6f).alpha(0).setDuration(100)
+        out.animate().scaleX(0.6f).scaleY(0.6f).alpha(0).setDuration(Constant.LightEditor.FADE_DURATION)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -714,7 +715,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
                         in.setPivotX(animOffsetIn);
                         in.setPivotY(0);
                         in.setAlpha(0f);
-                        in.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(200).setListener(null).start();
+                        in.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(Constant.LightEditor.APPEAR_DURATION).setListener(null).start();
                     }
                 })
                 .start();
@@ -726,7 +727,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
         // buttons it does not offer and moves a hidden choice to its counterpart.
         int id = v.getId();
         if (R.id.flashing == id) {
-            state.setRainbowDuration(115);
+            state.setRainbowDuration(Constant.Animator.VAL_RAINBOW_DEFAULT);
             rbShuttle.setVisibility(View.VISIBLE);
             rbInterlace.setVisibility(View.VISIBLE);
             rbAlternateColor.setVisibility(View.GONE);
@@ -740,9 +741,9 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
         } else if (R.id.breath == id) {
             rbAlternateColor.setVisibility(View.GONE);
             rbGradientColor.setVisibility(View.VISIBLE);
-            state.setRainbowDuration(115);
+            state.setRainbowDuration(Constant.Animator.VAL_RAINBOW_DEFAULT);
             state.setmAnimTypeName("back_breath");
-            state.setmAnimationVelocity(1155);
+            state.setmAnimationVelocity(Constant.Animator.VAL_BREATHING_DEFAULT);
             if ("alternate".equals(state.getmAnimColorType())) {
                 setRadioButtonChecked(mColorPickGroup, rbGradientColor);
             }
@@ -754,9 +755,8 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
             // "gradient" is stored as alternate with a pallet base.
             rbAlternateColor.setText(getResources().getString(R.string.bslightapp_color_type_gradient));
             state.setmAnimTypeName("back_keep_on");
-            // 8625 is the rainbow default duration 115 times 75.
-            state.setmAnimationVelocity(8625);
-            state.setRainbowDuration(115);
+            state.setmAnimationVelocity(Constant.Animator.VAL_RAINBOW_DEFAULT * Constant.Animator.VAL_INT_RAINBOW_COLOR_COUNT);
+            state.setRainbowDuration(Constant.Animator.VAL_RAINBOW_DEFAULT);
             if ("multi".equals(state.getmAnimColorType())) {
                 state.setmAnimationVelocity(1155);
             }
@@ -783,10 +783,10 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
     @Override
     public void onRandomTabButtonClick(BsLightEditorAnimTypeView v) {
         BsLightStatistics.instance().pushActionEvent(this, "/random_light");
-        if (mTabAnimValueHost.getCurrentTab() == 1) {
+        if (mTabAnimValueHost.getCurrentTab() == Constant.LightEditor.VAL_COLOR_INDEX) {
             doRandomBtnClick();
         } else {
-            mTabAnimValueWidget.getChildAt(1).callOnClick();
+            mTabAnimValueWidget.getChildAt(Constant.LightEditor.VAL_COLOR_INDEX).callOnClick();
             // Waits 300 ms, longer than the 100+200 ms tab animation, before randomizing on the
             // color tab.
             mHandler.postDelayed(BsLightEditorActivity.this::doRandomBtnClick, 300);
@@ -799,11 +799,11 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
         int animTypeCount = (int) (Math.random() * 6);//0~5
         int colorCount = (int) (Math.random() * 6);//0～5
         if (4 == animTypeCount) {
-            mBsLightEditorAnimTypeLayout.getChildAt(1).findViewById(R.id.light_tab_btn_lottie_image).callOnClick();
+            mBsLightEditorAnimTypeLayout.getChildAt(Constant.LightEditor.VAL_TYPE_BREATH_INDEX).findViewById(R.id.light_tab_btn_lottie_image).callOnClick();
         } else if (5 == animTypeCount) {
-            mBsLightEditorAnimTypeLayout.getChildAt(2).findViewById(R.id.light_tab_btn_lottie_image).callOnClick();
+            mBsLightEditorAnimTypeLayout.getChildAt(Constant.LightEditor.VAL_TYPE_BRIGHT_INDEX).findViewById(R.id.light_tab_btn_lottie_image).callOnClick();
         } else {
-            mBsLightEditorAnimTypeLayout.getChildAt(0).findViewById(R.id.light_tab_btn_lottie_image).callOnClick();
+            mBsLightEditorAnimTypeLayout.getChildAt(Constant.LightEditor.VAL_TYPE_FLASHING_INDEX).findViewById(R.id.light_tab_btn_lottie_image).callOnClick();
             if (0 == animTypeCount) {
                 setRadioButtonChecked(mDirectionGroup, rbUp);
             } else if (1 == animTypeCount) {
@@ -863,26 +863,26 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
         // The selected index names the panel on screen now, which is the one animated out.
         BsArrowViewGroup arrowViewGroup = null;
         int offset = 0;
-        if (mAnimTypeValueSelectedIndex == 0) {
+        if (mAnimTypeValueSelectedIndex == Constant.LightEditor.VAL_DIRECTION_INDEX) {
             arrowViewGroup = mBsArrowViewGroupDirection;
             offset = mDirectionOffset;
-        } else if (mAnimTypeValueSelectedIndex == 1) {
+        } else if (mAnimTypeValueSelectedIndex == Constant.LightEditor.VAL_COLOR_INDEX) {
             arrowViewGroup = mBsArrowViewGroupColor;
             offset = mColorOffset;
-        } else if (mAnimTypeValueSelectedIndex == 2) {
+        } else if (mAnimTypeValueSelectedIndex == Constant.LightEditor.VAL_VELOCITY_INDEX) {
             arrowViewGroup = mBsArrowViewGroupVelocity;
             offset = mVelocityOffset;
         }
         if (TextUtils.equals(tabId, "tab_direction")) {
             playTabChangeAnimation(mBsArrowViewGroupDirection, arrowViewGroup,
                     mDirectionOffset, offset);
-            mAnimTypeValueSelectedIndex = 0;
+            mAnimTypeValueSelectedIndex = Constant.LightEditor.VAL_DIRECTION_INDEX;
         } else if (TextUtils.equals(tabId, "tab_color")) {
             playTabChangeAnimation(mBsArrowViewGroupColor, arrowViewGroup, mColorOffset, offset);
-            mAnimTypeValueSelectedIndex = 1;
+            mAnimTypeValueSelectedIndex = Constant.LightEditor.VAL_COLOR_INDEX;
         } else if (TextUtils.equals(tabId, "tab_velocity")) {
             playTabChangeAnimation(mBsArrowViewGroupVelocity, arrowViewGroup, mVelocityOffset, offset);
-            mAnimTypeValueSelectedIndex = 2;
+            mAnimTypeValueSelectedIndex = Constant.LightEditor.VAL_VELOCITY_INDEX;
         }
     }
 
@@ -893,7 +893,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
         }
         // On the bright tab the type name is reset to back_keep_on before each change. A direction
         // choice can then tell a rainbow direction apart from an alternate flow.
-        if (2 == mBsLightEditorAnimTypeLayout.getCurrentSelected()) {
+        if (Constant.LightEditor.VAL_TYPE_BRIGHT_INDEX == mBsLightEditorAnimTypeLayout.getCurrentSelected()) {
             state.setmAnimTypeName("back_keep_on");
         }
         if (group == mDirectionGroup) {
@@ -901,36 +901,36 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
                 if ("back_keep_on".equals(state.getmAnimTypeName()) && "COLOR_TYPE_RAINBOW".equals(state.getmAnimColorType())) {
                     // Rainbow direction 2 is up and 1 is down, the same mapping onSyncFragment
                     // reads back.
-                    state.setRainbowDirection(2);
-                    state.setmAnimationVelocity(8625);
+                    state.setRainbowDirection(Constant.Animator.VAL_RAINBOW_DIRECTION_UP);
+                    state.setmAnimationVelocity(Constant.Animator.VAL_RAINBOW_DEFAULT * Constant.Animator.VAL_INT_RAINBOW_COLOR_COUNT);
                     state.setPalletBase("000000");
                 } else if ("back_keep_on".equals(state.getmAnimTypeName()) && "alternate".equals(state.getmAnimColorType())) {
                     state.setmAnimTypeName("back_flow_up");
-                    state.setmAnimationVelocity(1405);
+                    state.setmAnimationVelocity(Constant.Animator.VAL_FLASHING_UP_OR_DOWN_DEFAULT);
                 } else {
                     state.setmAnimTypeName("back_flow_up");
-                    state.setmAnimationVelocity(1405);
+                    state.setmAnimationVelocity(Constant.Animator.VAL_FLASHING_UP_OR_DOWN_DEFAULT);
                     state.setPalletBase("000000");
                 }
             } else if (R.id.rb_down == checkedId) {
                 if ("back_keep_on".equals(state.getmAnimTypeName()) && "COLOR_TYPE_RAINBOW".equals(state.getmAnimColorType())) {
-                    state.setRainbowDirection(1);
-                    state.setmAnimationVelocity(8625);
+                    state.setRainbowDirection(Constant.Animator.VAL_RAINBOW_DIRECTION_DOWN);
+                    state.setmAnimationVelocity(Constant.Animator.VAL_RAINBOW_DEFAULT * Constant.Animator.VAL_INT_RAINBOW_COLOR_COUNT);
                     state.setPalletBase("000000");
                 } else if ("back_keep_on".equals(state.getmAnimTypeName()) && "alternate".equals(state.getmAnimColorType())) {
                     state.setmAnimTypeName("back_flow_down");
-                    state.setmAnimationVelocity(1405);
+                    state.setmAnimationVelocity(Constant.Animator.VAL_FLASHING_UP_OR_DOWN_DEFAULT);
                 } else {
                     state.setmAnimTypeName("back_flow_down");
-                    state.setmAnimationVelocity(1405);
+                    state.setmAnimationVelocity(Constant.Animator.VAL_FLASHING_UP_OR_DOWN_DEFAULT);
                     state.setPalletBase("000000");
                 }
             } else if (R.id.rb_shuttle == checkedId) {
                 state.setmAnimTypeName("back_flow_down_up");
-                state.setmAnimationVelocity(2780);
+                state.setmAnimationVelocity(Constant.Animator.VAL_FLASHING_UP_AND_DOWN_DEFAULT);
             } else if (R.id.rb_interlace == checkedId) {
                 state.setmAnimTypeName("back_staggered");
-                state.setmAnimationVelocity(1030);
+                state.setmAnimationVelocity(Constant.Animator.VAL_FLASHING_STAGGERED_DEFAULT);
             }
         } else if (group == mColorPickGroup) {
             changeColorPickViewVisibility(checkedId);
@@ -997,7 +997,7 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
             } else if (R.id.rb_rainbow_color == checkedId) {
                 state.setmAnimColorType("COLOR_TYPE_RAINBOW");
                 state.setmAnimColorValue("ff0000,ffff00,00ff00,00ffff,0000ff,ff00ff");
-                state.setRainbowDuration(115);
+                state.setRainbowDuration(Constant.Animator.VAL_RAINBOW_DEFAULT);
                 // Rainbow on the bright tab offers only up or down and starts at up, which sets
                 // direction 2 and velocity 8625.
                 if ("back_keep_on".equals(state.getmAnimTypeName())) {

@@ -26,6 +26,7 @@ import androidx.annotation.Nullable;
 
 import com.mivarex.bslightapp.R;
 import com.mivarex.bslightapp.settings.component.state.BsLightEditorDisplayState;
+import com.mivarex.bslightapp.utils.Constant;
 import com.mivarex.bslightapp.utils.Utils;
 
 /**
@@ -275,7 +276,7 @@ public class BsLightEditorDisplayView extends View implements ValueAnimator.Anim
         if ("COLOR_TYPE_RAINBOW".equals(state.getmAnimColorType())
                 || "multi".equals(state.getmAnimColorType()) && "back_keep_on".equals(state.getmAnimTypeName())) {
             // 流水灯的 translate 方向
-            if (2 == state.getRainbowDirection()) {
+            if (Constant.Animator.VAL_RAINBOW_DIRECTION_UP == state.getRainbowDirection()) {
                 // 从下到上移动
                 mTranslateRainbowAndMultiAnimator = ValueAnimator.ofInt(0, -7 * mHeight);
             } else {
