@@ -8,7 +8,9 @@ import android.text.TextUtils;
 
 import com.mivarex.bslightapp.settings.database.AbsDAO;
 import com.mivarex.bslightapp.settings.database.BsLightProviderHelper;
+import com.mivarex.bslightapp.settings.database.v1.Table_v1;
 import com.mivarex.bslightapp.settings.database.v1.bean.LightAnimBean;
+import com.mivarex.bslightapp.utils.Constant;
 import com.mivarex.bslightapp.utils.ExLog;
 import com.google.gson.Gson;
 
@@ -84,7 +86,7 @@ public class LightAnimData_v1 extends AbsDAO {
      * id is returned even if no row matched.
      */
     public int writeToDB(ContentValues values) {
-        int id = -1;
+        int id = Table_v1.INVALID_ID;
         try {
             ExLog.dlog("LightAnimData_v1@writeToDB: values [" + values + "].");
             if (values.containsKey("id")) {
@@ -132,11 +134,11 @@ public class LightAnimData_v1 extends AbsDAO {
             if (values.containsKey("pallet_base")) {
                 palletBase = values.getAsString("pallet_base");
             }
-            int rainbowDirection = 2;
+            int rainbowDirection = Constant.Animator.VAL_DEFAULT_RAINBOW_DIRECTION;
             if (values.containsKey("rainbow_direction")) {
                 rainbowDirection = values.getAsInteger("rainbow_direction");
             }
-            int rainbowDuration = 115;
+            int rainbowDuration = Constant.Animator.VAL_RAINBOW_DEFAULT;
             if (values.containsKey("rainbow_duration")) {
                 rainbowDuration = values.getAsInteger("rainbow_duration");
             }
@@ -161,7 +163,7 @@ public class LightAnimData_v1 extends AbsDAO {
             String updateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             contentValues.put("update_time", updateTime);// update_time
             // -1 means "no id supplied". Any other value overwrites every column of that row.
-            if (id != -1) {
+            if (id != Table_v1.INVALID_ID) {
                 mDatabase.update("LightAnimData", contentValues, "id=" + id, null);
             } else {
                 // SQLiteDatabase.insert returns -1 on failure, and that value reaches the caller
