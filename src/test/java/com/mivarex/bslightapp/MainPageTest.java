@@ -175,7 +175,7 @@ public class MainPageTest extends AppTestCase {
     private static int lightsObservers() {
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         return resolver.getContentObservers(BsLightProviderHelper.CONTENT_EXLIGHT_ON_OFF_URI).size()
-                + resolver.getContentObservers(SubDemonstrate.CONTENT_EXLIGHT_ON_OFF_URI).size();
+                + resolver.getContentObservers(SubDemonstrate.CONTENT_PROPERTIES_URI).size();
     }
 
     private static void writeDoNotDisturb(int on) {
@@ -225,7 +225,7 @@ public class MainPageTest extends AppTestCase {
     private static Map<String, String> switchConfig() {
         Map<String, String> rows = new HashMap<>();
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-                BsLightStatistics.JUNK_URI, new String[] {"key", "value"}, null, null, null)) {
+                BsLightStatistics.SWITCH_CONFIG_URI, new String[] {"key", "value"}, null, null, null)) {
             while (cursor.moveToNext()) {
                 assertNull(cursor.getString(0), rows.put(cursor.getString(0), cursor.getString(1)));
             }

@@ -45,7 +45,7 @@ public class BsLightStatistics {
     public static final String CONFIG_VALUE = "value";
     public static final String CONFIG_TYPE = "value_type";
     public static final String CONFIG_DEFAULT_VALUE = "default_value";
-    public static final Uri JUNK_URI = Uri.parse("content://com.mivarex.ConfigContentProvider/switchConfig");
+    public static final Uri SWITCH_CONFIG_URI = Uri.parse("content://com.mivarex.ConfigContentProvider/switchConfig");
     public static final String APP_NOTIFICATION_SWITCH = "bslight_app_notification_switch";
 
     private static final int MESSAGE_TIME_OUT = 1;
@@ -118,45 +118,45 @@ public class BsLightStatistics {
         boolean doNotDisturb = providerHelper.getLightTypeIsOn() == 1 ? true : false;
 
         //bslight_onoff 1
-        putJunkString(context, PACKAGE_NAME, "bslight_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_onoff",
                 (exLight ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_incoming_call_onoff 2
-        putJunkString(context, PACKAGE_NAME, "bslight_incoming_call_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_incoming_call_onoff",
                 (inComingCall ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_incalling_onoff 3
-        putJunkString(context, PACKAGE_NAME, "bslight_incalling_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_incalling_onoff",
                 (inCalling ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_notification_onoff  4
-        putJunkString(context, PACKAGE_NAME, "bslight_notification_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_notification_onoff",
                 (appNotification ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_screen_on_onoff 5
-        putJunkString(context, PACKAGE_NAME, "bslight_screen_on_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_screen_on_onoff",
                 (screenOn ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_screen_off_onoff  6
-        putJunkString(context, PACKAGE_NAME, "bslight_screen_off_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_screen_off_onoff",
                 (screenOff ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
 
         //bslight_plugin_onoff 7
-        putJunkString(context, PACKAGE_NAME,"bslight_plugin_onoff",
+        putSwitchConfig(context, PACKAGE_NAME,"bslight_plugin_onoff",
                 (usbPlugin ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
 
         //bslight_power_on_charging_on_off  8
-        putJunkString(context, PACKAGE_NAME, "bslight_power_on_charging_on_off",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_power_on_charging_on_off",
                 (powerOnCharging ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_power_off_charging_on_off  9
-        putJunkString(context, PACKAGE_NAME, "bslight_power_off_charging_on_off",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_power_off_charging_on_off",
                 (powerOffCharging ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_low_power_onoff  10
-        putJunkString(context, PACKAGE_NAME, "bslight_low_power_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_low_power_onoff",
                 (batteryLow ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_music_onoff   11
-        putJunkString(context, PACKAGE_NAME, "bslight_music_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_music_onoff",
                 (music ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_master_control_onoff   12
-        putJunkString(context, PACKAGE_NAME, "bslight_master_control_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_master_control_onoff",
                 (multi_control ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
         //bslight_do_not_disturb_onoff   13
-        putJunkString(context, PACKAGE_NAME, "bslight_do_not_disturb_onoff",
+        putSwitchConfig(context, PACKAGE_NAME, "bslight_do_not_disturb_onoff",
                 (doNotDisturb ? DEFAULT_STR_SWITCH_ON : DEFAULT_STR_SWITCH_OFF), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
     }
 
@@ -220,7 +220,7 @@ public class BsLightStatistics {
                 // the field helper.
                 BsLightProviderHelper providerHelper = new BsLightProviderHelper();
                 providerHelper.readFromProvider(BsLightProviderHelper.CONTENT_NOTIFICATION_URI, pkg);
-                putJunkString(context, PACKAGE_NAME, key,
+                putSwitchConfig(context, PACKAGE_NAME, key,
                         String.valueOf(providerHelper.getSettingIsOn()), VALUE_TYPE_INT, DEFAULT_STR_SWITCH_OFF);
             }
         } catch (Exception e) {
@@ -234,10 +234,10 @@ public class BsLightStatistics {
      * is inserted. Only the update path returns a count of changed rows; the insert paths return
      * -1.
      */
-    private int putJunkString(Context context, String packagename, String key, String value, String valueType, String defaultValue) {
+    private int putSwitchConfig(Context context, String packagename, String key, String value, String valueType, String defaultValue) {
         ContentResolver resolver = context.getContentResolver();
         // Only the row count is used, so the projection stays minimal.
-        Cursor cursor = resolver.query(JUNK_URI, new String[] {CONFIG_KEY, CONFIG_NAME}, CONFIG_NAME + "=? AND " + CONFIG_KEY + "=?", new String[] {packagename, key}, null);
+        Cursor cursor = resolver.query(SWITCH_CONFIG_URI, new String[] {CONFIG_KEY, CONFIG_NAME}, CONFIG_NAME + "=? AND " + CONFIG_KEY + "=?", new String[] {packagename, key}, null);
         if (cursor == null || cursor.getCount() == 0) {
             if (cursor != null) {
                 cursor.close();
@@ -249,7 +249,7 @@ public class BsLightStatistics {
                 cv.put(CONFIG_VALUE, value);
                 cv.put(CONFIG_TYPE, valueType);
                 cv.put(CONFIG_DEFAULT_VALUE,defaultValue);
-                resolver.insert(JUNK_URI, cv);
+                resolver.insert(SWITCH_CONFIG_URI, cv);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -260,12 +260,12 @@ public class BsLightStatistics {
             cv.put(CONFIG_VALUE, value);
             cv.put(CONFIG_TYPE, valueType);
             cv.put(CONFIG_DEFAULT_VALUE,defaultValue);
-            int update = resolver.update(JUNK_URI, cv, CONFIG_NAME + "=? AND " + CONFIG_KEY + "=?", new String[] {packagename, key});
+            int update = resolver.update(SWITCH_CONFIG_URI, cv, CONFIG_NAME + "=? AND " + CONFIG_KEY + "=?", new String[] {packagename, key});
             cursor.close();
             return update;
         } else if (cursor.getCount() > 1) {
             // Collapses duplicate rows back to one.
-            resolver.delete(JUNK_URI,CONFIG_NAME  + "=? AND " + CONFIG_KEY + "=?",new String[] {packagename, key});
+            resolver.delete(SWITCH_CONFIG_URI,CONFIG_NAME  + "=? AND " + CONFIG_KEY + "=?",new String[] {packagename, key});
 
             try {
                 ContentValues cv = new ContentValues();
@@ -274,7 +274,7 @@ public class BsLightStatistics {
                 cv.put(CONFIG_VALUE, value);
                 cv.put(CONFIG_TYPE, valueType);
                 cv.put(CONFIG_DEFAULT_VALUE, defaultValue);
-                resolver.insert(JUNK_URI, cv);
+                resolver.insert(SWITCH_CONFIG_URI, cv);
                 cursor.close();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

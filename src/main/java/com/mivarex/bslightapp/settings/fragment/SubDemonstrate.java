@@ -38,7 +38,7 @@ import miui.preference.PreferenceFragment;
 public class SubDemonstrate extends PreferenceFragment implements Preference.OnPreferenceChangeListener {
 
     private static final String AUTHORITY = "com.mivarex.exlight";
-    public static final Uri CONTENT_EXLIGHT_ON_OFF_URI = Uri.parse("content://".concat(AUTHORITY).concat("/properties"));
+    public static final Uri CONTENT_PROPERTIES_URI = Uri.parse("content://".concat(AUTHORITY).concat("/properties"));
     private static final String KEY_MORE = "on_off";
 
     private static final int MSG_START_ANIMATION_MIXED_A = 1;
@@ -119,7 +119,7 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
         Activity activity = (Activity) getActivity();
         mHandler = new MyHandler(activity);
         // Unregistered in onDestroy, not in onStop.
-        registSreenStatusReceiver(getContext());
+        registerRefreshDemoReceiver(getContext());
 
         initPreference();
     }
@@ -238,14 +238,14 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
     /**
      * The action string must match the one checked in RefreshDemoReceiver.onReceive.
      */
-    public void registSreenStatusReceiver(Context context) {
+    public void registerRefreshDemoReceiver(Context context) {
         receiver = new RefreshDemoReceiver();
-        IntentFilter screenStatusIF = new IntentFilter();
-        screenStatusIF.addAction("com.bslightapp.refrsh.demo");
-        context.registerReceiver(receiver, screenStatusIF);
+        IntentFilter refreshDemoFilter = new IntentFilter();
+        refreshDemoFilter.addAction("com.bslightapp.refrsh.demo");
+        context.registerReceiver(receiver, refreshDemoFilter);
     }
 
-    public void unRegistSreenStatusReceiver(Context context) {
+    public void unRegisterRefreshDemoReceiver(Context context) {
         // Skips unregistering when registration never happened.
         if (receiver != null) {
             context.unregisterReceiver(receiver);
@@ -261,7 +261,7 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
         // fragment.
         mExlightObserver = new ExlightObserver(myHander);
         // notifyForDescendants is false, so only changes to this exact URI are reported.
-        BsLightApplication.context().getContentResolver().registerContentObserver(CONTENT_EXLIGHT_ON_OFF_URI, false, mExlightObserver);
+        BsLightApplication.context().getContentResolver().registerContentObserver(CONTENT_PROPERTIES_URI, false, mExlightObserver);
     }
 
     public void unRegisterObserver() {
@@ -271,7 +271,7 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unRegistSreenStatusReceiver(getActivity());
+        unRegisterRefreshDemoReceiver(getActivity());
     }
 
     RefreshDemoReceiver receiver;
@@ -324,7 +324,7 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
 
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            if (uri.equals(CONTENT_EXLIGHT_ON_OFF_URI)) {
+            if (uri.equals(CONTENT_PROPERTIES_URI)) {
                 syncPreference();
             }
         }
