@@ -796,31 +796,31 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
     private void doRandomBtnClick() {
         // 0–3 pick the flashing tab with up, down, shuttle or interlace; 4 picks breath and 5
         // picks bright. The tab buttons are addressed by child order.
-        int animTypeCount = (int) (Math.random() * 6);//0~5
-        int colorCount = (int) (Math.random() * 6);//0～5
-        if (4 == animTypeCount) {
+        int animTypeRandom = (int) (Math.random() * 6);//0~5
+        int colorRandom = (int) (Math.random() * 6);//0～5
+        if (4 == animTypeRandom) {
             mBsLightEditorAnimTypeLayout.getChildAt(Constant.LightEditor.VAL_TYPE_BREATH_INDEX).findViewById(R.id.light_tab_btn_lottie_image).callOnClick();
-        } else if (5 == animTypeCount) {
+        } else if (5 == animTypeRandom) {
             mBsLightEditorAnimTypeLayout.getChildAt(Constant.LightEditor.VAL_TYPE_BRIGHT_INDEX).findViewById(R.id.light_tab_btn_lottie_image).callOnClick();
         } else {
             mBsLightEditorAnimTypeLayout.getChildAt(Constant.LightEditor.VAL_TYPE_FLASHING_INDEX).findViewById(R.id.light_tab_btn_lottie_image).callOnClick();
-            if (0 == animTypeCount) {
+            if (0 == animTypeRandom) {
                 setRadioButtonChecked(mDirectionGroup, rbUp);
-            } else if (1 == animTypeCount) {
+            } else if (1 == animTypeRandom) {
                 setRadioButtonChecked(mDirectionGroup, rbDown);
-            } else if (2 == animTypeCount) {
+            } else if (2 == animTypeRandom) {
                 setRadioButtonChecked(mDirectionGroup, rbShuttle);
-            } else if (3 == animTypeCount) {
+            } else if (3 == animTypeRandom) {
                 setRadioButtonChecked(mDirectionGroup, rbInterlace);
             }
         }
-        if (0 == colorCount) {
+        if (0 == colorRandom) {
             setRadioButtonChecked(mColorPickGroup, rbPureColor);
             mPureColorPickSeekBarView.generateRandomColor();
-        } else if (1 == colorCount && 5 != animTypeCount) {
+        } else if (1 == colorRandom && 5 != animTypeRandom) {
             setRadioButtonChecked(mColorPickGroup, rbGradientColor);
             mGradientColorPickSeekBarView.generateRandomColor();
-        } else if (2 == colorCount && 5 == animTypeCount) {
+        } else if (2 == colorRandom && 5 == animTypeRandom) {
             setRadioButtonChecked(mColorPickGroup, rbAlternateColor);
             int directionRandom = (int) (Math.random() * 2);
             if (0 == directionRandom) {
@@ -829,14 +829,14 @@ public class BsLightEditorActivity extends Activity implements BsLightEditorAnim
                 setRadioButtonChecked(mDirectionGroup, rbDown);
             }
             mAlternateColorPickSeekBarView.generateRandomColor();
-        } else if (3 == colorCount) {
+        } else if (3 == colorRandom) {
             setRadioButtonChecked(mColorPickGroup, rbSymmetryColor);
             mSymmetryColorPickSeekBarView.generateRandomColor();
-        } else if (4 == colorCount) {
+        } else if (4 == colorRandom) {
             setRadioButtonChecked(mColorPickGroup, rbMultiColor);
-        } else if (5 == colorCount) {
+        } else if (5 == colorRandom) {
             setRadioButtonChecked(mColorPickGroup, rbRainBowColor);
-            if (5 == animTypeCount) {
+            if (5 == animTypeRandom) {
                 int directionRandom = (int) (Math.random() * 2);
                 if (0 == directionRandom) {
                     setRadioButtonChecked(mDirectionGroup, rbUp);

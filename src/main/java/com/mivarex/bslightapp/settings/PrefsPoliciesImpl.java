@@ -13,9 +13,9 @@ public class PrefsPoliciesImpl {
     public static class RulePrefExlightSwitchOrNot extends PrefsPoliciesManager.PrefRule<BsLightSwitchPreference> {
         final boolean checked;
 
-        public RulePrefExlightSwitchOrNot(BsLightSwitchPreference target, boolean chkEd) {
+        public RulePrefExlightSwitchOrNot(BsLightSwitchPreference target, boolean checked) {
             super(target);
-            this.checked = chkEd;
+            this.checked = checked;
         }
 
         @Override

@@ -63,8 +63,8 @@ public class PrefsPoliciesManager {
          * first failing one ends the check.
          */
         public boolean isMatch() {
-            for (PrefRule isMatch : this.mMetaRules) {
-                if (!isMatch.isMatch()) {
+            for (PrefRule prefRule : this.mMetaRules) {
+                if (!prefRule.isMatch()) {
                     return false;
                 }
             }
@@ -72,8 +72,8 @@ public class PrefsPoliciesManager {
         }
 
         public void doActions() {
-            for (PrefAction doAction : this.mMetaActions) {
-                doAction.doAction();
+            for (PrefAction prefAction : this.mMetaActions) {
+                prefAction.doAction();
             }
         }
     }

@@ -164,7 +164,7 @@ public class MainSettings  extends PreferenceFragment implements Preference.OnPr
     private void showOrHideNotifyDnd(boolean on) {
         // The banner shows only when the global switch is on and the do-not-disturb flag is
         // nonzero. Any nonzero value counts here.
-        if (on && isDndEfficient()) {
+        if (on && isDndEffective()) {
             if (notifyDndLayout != null) {
                 notifyDndLayout.setVisibility(View.VISIBLE);
             }
@@ -175,7 +175,7 @@ public class MainSettings  extends PreferenceFragment implements Preference.OnPr
         }
     }
 
-    private boolean isDndEfficient() {
+    private boolean isDndEffective() {
         providerHelper.queryDoNotDisturbState();
         int lightTypeIsOn = providerHelper.getLightTypeIsOn();
         return lightTypeIsOn != 0;

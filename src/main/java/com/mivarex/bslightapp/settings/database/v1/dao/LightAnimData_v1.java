@@ -37,7 +37,7 @@ public class LightAnimData_v1 extends AbsDAO {
      * null.
      */
     public List<LightAnimBean> readFromDB() {
-        List<LightAnimBean> iconList = new ArrayList<>();
+        List<LightAnimBean> animList = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = mDatabase.query("LightAnimData", new String[]{"id", "anim_name", "anim_type_name",
@@ -67,7 +67,7 @@ public class LightAnimData_v1 extends AbsDAO {
                 bean.setRainbowDirection(cursor.getInt(cursor.getColumnIndex("rainbow_direction")));
                 bean.setRainbowDuration(cursor.getInt(cursor.getColumnIndex("rainbow_duration")));
                 bean.setLightType(cursor.getString(cursor.getColumnIndex("light_type")));
-                iconList.add(bean);
+                animList.add(bean);
             } while (cursor.moveToNext());
         } catch (Exception e) {
             ExLog.wlog("LightAnimData_v1@readFromDB:Exception[" + e.getMessage() + "].");
@@ -77,7 +77,7 @@ public class LightAnimData_v1 extends AbsDAO {
                 cursor.close();
             }
         }
-        return iconList;
+        return animList;
     }
 
     /**
