@@ -215,7 +215,7 @@ public class BsLightStatistics {
             // Any exception ends the loop, so the remaining packages are skipped until the next
             // push.
             for (String pkg : packages) {
-                String key = "bslight_app_notification_switch" + "&" + pkg;
+                String key = APP_NOTIFICATION_SWITCH + "&" + pkg;
                 // A fresh helper per package shares no read state with the next package or with
                 // the field helper.
                 BsLightProviderHelper providerHelper = new BsLightProviderHelper();

@@ -304,13 +304,13 @@ public abstract class AbsSubSettings extends PreferenceFragment implements Prefe
     private void initPreference() {
         this.mPrefsPoliciesManager = new PrefsPoliciesManager();
         this.mRoot = this.getPreferenceScreen();
-        this.mOnOffSwitch = (BsLightSwitchPreference) this.mRoot.findPreference("on_off");
-        this.mOnOffComment = (BsLightCommentPreference) this.mRoot.findPreference("on_off_comment");
-        this.mOnOffSecondSwitch = (BsLightSwitchPreference) this.mRoot.findPreference("on_off_second");
+        this.mOnOffSwitch = (BsLightSwitchPreference) this.mRoot.findPreference(KEY_ON_OFF);
+        this.mOnOffComment = (BsLightCommentPreference) this.mRoot.findPreference(KEY_ON_OFF_COMMENT);
+        this.mOnOffSecondSwitch = (BsLightSwitchPreference) this.mRoot.findPreference(KEY_ON_OFF_SECOND);
         this.mOnOffSecondSwitch.setVisible(false);
-        this.mOnOffCommentSecond = (BsLightCommentPreference) this.mRoot.findPreference("on_off_comment_second");
+        this.mOnOffCommentSecond = (BsLightCommentPreference) this.mRoot.findPreference(KEY_ON_OFF_COMMENT_SECOND);
         this.mOnOffCommentSecond.setVisible(false);
-        this.mLightModeCategory = (BsLightRadioButtonPreferenceCategory) this.mRoot.findPreference("light_mode_category");
+        this.mLightModeCategory = (BsLightRadioButtonPreferenceCategory) this.mRoot.findPreference(KEY_LIGHT_MODE_CATEGORY);
         this.mOnOffSwitch.setOnPreferenceChangeListener(this);
         this.mOnOffSecondSwitch.setOnPreferenceChangeListener(this);
         this.mLightModeCategory.setOnPreferenceClickListener(this);
