@@ -154,7 +154,7 @@ public class DisturbPreference extends PreferenceFragment implements Preference.
             // The date is pinned to 1970-01-01 so only the hour and minute carry meaning. For
             // example, 22:30 is stored as "1970-01-01 22:30:00".
             calendar.set(Calendar.YEAR, 1970);
-            calendar.set(Calendar.MONTH, 1 - 1);
+            calendar.set(Calendar.MONTH, Calendar.JANUARY);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.HOUR_OF_DAY, tp.getCurrentHour());
             calendar.set(Calendar.MINUTE, tp.getCurrentMinute());
