@@ -113,17 +113,17 @@ public class PrefsPoliciesManager {
      */
     public void applyPolicies() {
         StringBuilder stringBuilder = new StringBuilder();
-        Iterator it = this.mCommonPolicies.iterator();
+        Iterator<PrefsPolicy> it = this.mCommonPolicies.iterator();
         while (it.hasNext()) {
-            PrefsPolicy prefsPolicy = (PrefsPolicy) it.next();
+            PrefsPolicy prefsPolicy = it.next();
             if (prefsPolicy.isMatch()) {
                 prefsPolicy.doActions();
                 stringBuilder.append("\"" + prefsPolicy.mName + "\", ");
             }
         }
-        Iterator it2 = this.mUniquePolicies.iterator();
+        Iterator<PrefsPolicy> it2 = this.mUniquePolicies.iterator();
         while (it2.hasNext()) {
-            PrefsPolicy prefsPolicy2 = (PrefsPolicy) it2.next();
+            PrefsPolicy prefsPolicy2 = it2.next();
             if (prefsPolicy2.isMatch()) {
                 prefsPolicy2.doActions();
                 stringBuilder.append("\"" + prefsPolicy2.mName + "\"");

@@ -98,7 +98,7 @@ public class BsLightProviderHelper {
      */
     public void readFromProvider(Uri uri, String msettingName) {
         setReadStateIsNull(false);
-        HashMap map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<>();
 
         map.put(KEY_OPERATION_TYPE, VALUE_OPERATION_QUERY);
         map.put(KEY_OPERATION_TABLE, TableAll.NAME);
@@ -118,10 +118,9 @@ public class BsLightProviderHelper {
         String[] vals = new String[map.values().size()];
 
         int i = 0;
-        for(Object obj : map.entrySet()) {
-            Map.Entry entry = (Map.Entry)obj;
-            keys[i] = (String) entry.getKey();
-            vals[i] = (String) entry.getValue();
+        for(Map.Entry<String, String> entry : map.entrySet()) {
+            keys[i] = entry.getKey();
+            vals[i] = entry.getValue();
             i ++;
         }
 
