@@ -147,8 +147,7 @@ public class BsLightEditorAnimTypeLayout extends FrameLayout implements BsLightE
         if (selected >= 0 && selected <= childCount - 1) {
             if (selected != currentSelected) {
                 for (int i = 0; i < childCount - 1; i++) {
-                    View childAt = getChildAt(i);
-                    mTabViews[i] = (BsLightEditorAnimTypeView) childAt;
+                    mTabViews[i] = (BsLightEditorAnimTypeView) getChildAt(i);
                     mTabViews[i].initSelectedState(i == selected);
                 }
                 currentSelected = selected;

@@ -300,8 +300,7 @@ public class SubDemonstrate extends PreferenceFragment implements Preference.OnP
         public void handleMessage(Message msg) {
             final Activity activity = mActivityReference.get();
             if (activity != null) {
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     case MSG_END_ANIMATION_MSG:
                         HashMap<String, String> endMap = (HashMap<String, String>) msg.obj;
                         if (endMap == null) {
